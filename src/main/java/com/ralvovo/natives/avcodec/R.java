@@ -1,0 +1,5 @@
+package com.ralvovo.natives.avcodec;
+
+public final class R {
+	private R(){}
+}

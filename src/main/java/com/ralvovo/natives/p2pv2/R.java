@@ -1,0 +1,6 @@
+package com.ralvovo.natives.p2pv2;
+
+public final class R {
+    private R() {
+    }
+}

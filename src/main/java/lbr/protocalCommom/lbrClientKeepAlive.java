@@ -1,0 +1,7 @@
+package lbr.protocalCommom;
+
+/**
+ * Keep-alive message with no fields.
+ */
+public class lbrClientKeepAlive {
+}

@@ -1,0 +1,7 @@
+package lbr.protocalCommom;
+
+/**
+ * Response with no fields.
+ */
+public class libLockResponse {
+}

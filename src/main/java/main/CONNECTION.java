@@ -1,0 +1,10 @@
+package main;
+
+/**
+ * Connection state of a session.
+ */
+public enum CONNECTION {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED
+}

@@ -1,0 +1,9 @@
+package util;
+
+class LogSettings
+{
+    /**
+     * Logging is on by default.
+     */
+    public boolean isLog = true;
+}
