@@ -37,11 +37,11 @@ public class MainActivity extends BaseFragmentActivity {
 		Utility.isDebug = getApplicationInfo() != null && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		if(Utility.isDebug)
 		{
-			JConstants.CODE_SERVER_ALI = "203.0.113.1";
+			JConstants.CODE_SERVER_ALI = System.getProperty("cloud.server", "203.0.113.1");
 		}
 		else
 		{
-			JConstants.CODE_SERVER_ALI = "203.0.113.1";
+			JConstants.CODE_SERVER_ALI = System.getProperty("cloud.server", "203.0.113.1");
 		}
 
 

@@ -107,6 +107,7 @@ public abstract class MenuDrawerBaseFragmentActivity extends  BaseFragmentActivi
 		List<Object> list = new ArrayList<Object>();
 		list.add(new MenuDrawerItem(getString(R.string.set_device),R.drawable.md_devices_icon, DRAWER_ITEM_DEVICELIST, true));
 	 	list.add(new MenuDrawerItem(getString(R.string.my_profile), R.drawable.md_myprofile_icon, DRAWER_ITEM_MYPROFILE, true));
+		list.add(new MenuDrawerItem(getString(R.string.add_device), R.drawable.plus2, DRAWER_ITEM_ADDDEVICE, true));
 		// The public device entry is added only when the current organization type is "0", so item
 		// positions differ between organizations.
 		if(Organizations.getInstance().getCurOrgType().equals("0")){

@@ -714,6 +714,7 @@ public class MyFragment extends Fragment {
 	}
 
 	public static void setMyDid(String did){
+		myDid = did;
     }
 	private boolean isDefaultGroupOnly(){
 		boolean ret = false;

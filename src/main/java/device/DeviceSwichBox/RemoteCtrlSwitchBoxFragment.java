@@ -51,7 +51,7 @@ import brireNor.fragment.RemoteCtrlPageFragment;
  * Page showing the sensors of one switch box. It rebuilds its sensor views from DeviceManager on
  * every resume and updates them from bus events matched by device did and sensor sn.
  */
-public class RemoteCtrlSwitchBoxFragment extends RemoteCtrlPageFragment implements View.OnClickListener
+public class RemoteCtrlSwitchBoxFragment extends RemoteCtrlPageFragment<Object> implements View.OnClickListener
 {
 	Context mContext;
 	private LinearLayout layoutSensorList;

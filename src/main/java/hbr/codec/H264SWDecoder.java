@@ -40,7 +40,7 @@ public class H264SWDecoder {
 		try {
 			// Any exception from the native call is swallowed and reported as false, so callers
 			// only see "no frame".
-			iret = dec.decodeH264(framebuf, 0, framelen, argbIntBuf);
+			iret = dec.decodeH264(framebuf, framelen, 0, argbIntBuf);
 			if (iret > 0) {
 				width = dec.getDecH264Width();
 				height = dec.getDecH264Height();

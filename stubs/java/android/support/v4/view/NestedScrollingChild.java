@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Android support library v4 interface android.support.v4.view.NestedScrollingChild:
+ * the nested-scrolling calls a scrolling child makes towards its nested-scrolling parent.
+ */
+package android.support.v4.view;
+
+public interface NestedScrollingChild {
+	void setNestedScrollingEnabled(boolean enabled);
+
+	boolean isNestedScrollingEnabled();
+
+	boolean startNestedScroll(int axes);
+
+	void stopNestedScroll();
+
+	boolean hasNestedScrollingParent();
+
+	boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow);
+
+	boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow);
+
+	boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed);
+
+	boolean dispatchNestedPreFling(float velocityX, float velocityY);
+}
