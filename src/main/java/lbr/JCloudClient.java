@@ -132,8 +132,8 @@ public class JCloudClient {
         // When the manager is not NORMAL the frame is sent once or a dialog leads back to login;
         // no retry.
         if(JCloudManager.getInstance().managerStatus != JCloudManager.CloudManagerStatus.NORMAL ){
-            if(mChannel != null && mChannel.isActive())
-                mChannel.writeAndFlush(frame);
+            if(currentChannel != null && currentChannel.isActive())
+                currentChannel.writeAndFlush(frame);
             else{
                 final Activity activity = OGApplication.getInstance().getCurrentActivity();
                 CommGuiUtils.createOneButtonDialog(activity,

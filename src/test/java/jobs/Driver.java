@@ -3,17 +3,25 @@ package jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.zaldavia.control.R;
+
+import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.MainActivity;
 import brireNor.activity.signActivity;
 
@@ -22,7 +30,21 @@ public final class Driver {
 	public static final String PHONE = "13800000000";
 	public static final String PASSWORD = "12345678";
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
 	private Driver() {
+	}
+
+	/** Closes every screen the test opened, as the system does when the app goes away. */
+	public static void closeAll() {
+		for (ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished and destroyed
+			}
+		}
+		opened.clear();
 	}
 
 	/** Runs the main looper for about ms milliseconds of real time. */
@@ -66,15 +88,47 @@ public final class Driver {
 		if (found[0] == null) {
 			throw new AssertionError("the app did not open " + cls.getSimpleName());
 		}
-		T activity = Robolectric.buildActivity(cls, found[0]).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]).setup();
+		opened.add(controller);
+		T activity = controller.get();
 		idle(100);
 		return activity;
 	}
 
-	/** The program's start: MainActivity, which hands on to the sign-in screen. */
+	/** The program's start: MainActivity, which hands on to the sign-in screen and finishes (its stop runs the version check). */
 	public static signActivity start() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		return next(signActivity.class);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		signActivity sign = next(signActivity.class);
+		main.pause().stop().destroy();
+		idle(300);
+		return sign;
+	}
+
+	/** Signs in with the seed account and returns the home screen. */
+	public static HomeWaterFallGridActivity signIn() {
+		signActivity sign = start();
+		type(sign, R.id.phone_number, PHONE);
+		type(sign, R.id.password, PASSWORD);
+		click(sign, R.id.signButton);
+		HomeWaterFallGridActivity home = next(HomeWaterFallGridActivity.class);
+		until(() -> text(home, R.id.org_name_tv).length() > 0, 5000);
+		return home;
+	}
+
+	/** The dialog on screen now, or null. */
+	public static AlertDialog dialog() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Waits for a dialog whose message contains text. */
+	public static AlertDialog dialogWith(String text) {
+		until(() -> dialog() != null && String.valueOf(shadowOf(dialog()).getMessage()).contains(text), 10000);
+		AlertDialog d = dialog();
+		if (d == null || !String.valueOf(shadowOf(d).getMessage()).contains(text)) {
+			throw new AssertionError("no dialog saying " + text + (d == null ? "" : "; shown: " + shadowOf(d).getMessage()));
+		}
+		return d;
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -65,13 +65,12 @@ public class JCloudSocketHandler extends SimpleChannelInboundHandler<Object> {
                 "-------local addr:" + localSocketAddress.toString() + " remote:" + inetSocketAddress.toString());
 
 
-        // Marks the client connected, tells the listener, and only then stores this channel as
-        // current. A frame the listener sends from onConnected still runs before currentChannel is
-        // set.
+        // Marks the client connected and stores this channel as current before telling the
+        // listener, so a frame it sends from onConnected goes out on this channel.
         if (mClient != null) {
             mClient.setConnected();
-            mListener.onConnected();
             mClient.currentChannel = ctx.channel();
+            mListener.onConnected();
         }
     }
 

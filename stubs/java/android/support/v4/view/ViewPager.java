@@ -483,8 +483,11 @@ public class ViewPager extends ViewGroup {
 				continue;
 			}
 			final ItemInfo ii = infoForChild(child);
-			final int pos = ii != null ? ii.position : mCurItem;
-			final int childLeft = paddingLeft + pos * width;
+			if (ii == null) {
+				// Not a page of the adapter: it gets no place on screen.
+				continue;
+			}
+			final int childLeft = paddingLeft + ii.position * width;
 			child.layout(childLeft, paddingTop, childLeft + child.getMeasuredWidth(),
 					paddingTop + child.getMeasuredHeight());
 		}

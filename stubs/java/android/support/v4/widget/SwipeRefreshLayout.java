@@ -2,7 +2,7 @@
  * Stand-in for the Android support library v4 class android.support.v4.widget.SwipeRefreshLayout.
  * Its first child is the content. Pulling the content down while it is scrolled to its top shows a
  * spinner that follows the finger; letting go past the trigger distance starts a refresh (the
- * spinner keeps turning and the OnRefreshListener is told) until setRefreshing(false). The spinner
+ * spinner stays shown and the OnRefreshListener is told) until setRefreshing(false). The spinner
  * is drawn by the layout itself, so getChildAt(0) stays the content.
  */
 package android.support.v4.widget;
@@ -40,16 +40,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private float mRotation;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mArcBounds = new RectF();
-	private final Runnable mSpin = new Runnable() {
-		@Override
-		public void run() {
-			if (mRefreshing) {
-				mRotation = (mRotation + 10) % 360;
-				invalidate();
-				postOnAnimation(this);
-			}
-		}
-	};
 
 	public SwipeRefreshLayout(Context context) {
 		this(context, null);
@@ -78,14 +68,10 @@ public class SwipeRefreshLayout extends ViewGroup {
 		}
 		mRefreshing = refreshing;
 		mPullDistance = refreshing ? mTriggerDistance : 0;
-		removeCallbacks(mSpin);
-		if (refreshing) {
-			postOnAnimation(mSpin);
-			if (notify && mListener != null) {
-				mListener.onRefresh();
-			}
-		}
 		invalidate();
+		if (refreshing && notify && mListener != null) {
+			mListener.onRefresh();
+		}
 	}
 
 	public boolean isRefreshing() {
@@ -227,19 +213,5 @@ public class SwipeRefreshLayout extends ViewGroup {
 		mPaint.setColor(Color.rgb(0x33, 0x99, 0xcc));
 		mArcBounds.set(cx - r / 2, cy - r / 2, cx + r / 2, cy + r / 2);
 		canvas.drawArc(mArcBounds, mRotation, 270, false, mPaint);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		removeCallbacks(mSpin);
-		super.onDetachedFromWindow();
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (mRefreshing) {
-			postOnAnimation(mSpin);
-		}
 	}
 }

@@ -1,0 +1,23 @@
+package jobs;
+
+import org.junit.rules.ExternalResource;
+
+import lbr.JCloudManager;
+import standin.cloud.CloudStandIn;
+
+/** A fresh stand-in cloud for each test, and the app's connection dropped after it. */
+public class CloudRule extends ExternalResource {
+	public CloudStandIn cloud;
+
+	@Override
+	protected void before() throws Throwable {
+		cloud = CloudStandIn.start();
+	}
+
+	@Override
+	protected void after() {
+		Driver.closeAll();
+		JCloudManager.getInstance().stop();
+		cloud.stop();
+	}
+}
