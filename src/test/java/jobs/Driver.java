@@ -144,4 +144,27 @@ public final class Driver {
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/** The user is back on a screen still open below those that finished: the finished ones go away and it resumes. */
+	public static <T extends Activity> T back(Class<T> cls) {
+		ActivityController<?> below = null;
+		for (ActivityController<?> c : new ArrayList<>(opened)) {
+			if (c.get().isFinishing()) {
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					// already destroyed
+				}
+				opened.remove(c);
+			} else if (cls.isInstance(c.get())) {
+				below = c;
+			}
+		}
+		if (below == null) {
+			throw new AssertionError("no " + cls.getSimpleName() + " open");
+		}
+		below.pause().resume();
+		idle(100);
+		return cls.cast(below.get());
+	}
 }

@@ -320,6 +320,7 @@ public class signActivity extends BaseFragmentActivity {
         }
         if (resultCode != 200) {
             // Display an error message to the user.
+            btnSign.setChecked(false);
             btnSign.setText(R.string.signin);
             loginProgressBar.setVisibility(View.INVISIBLE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
