@@ -7,6 +7,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.zaldavia.control.R;
 
 import brireNor.activity.HomeWaterFallGridActivity;
+import brireNor.adapter.WaterfallGridItem;
 import brireNor.activity.MainActivity;
 import brireNor.activity.signActivity;
 
@@ -166,5 +171,110 @@ public final class Driver {
 		below.pause().resume();
 		idle(100);
 		return cls.cast(below.get());
+	}
+
+	/** Signs in with another account and returns the home screen. */
+	public static HomeWaterFallGridActivity signIn(String phone, String password) {
+		signActivity sign = start();
+		type(sign, R.id.phone_number, phone);
+		type(sign, R.id.password, password);
+		click(sign, R.id.signButton);
+		HomeWaterFallGridActivity home = next(HomeWaterFallGridActivity.class);
+		until(() -> text(home, R.id.org_name_tv).length() > 0, 5000);
+		return home;
+	}
+
+	/** Taps the home tile with the given id (6 locks, 7 devices, ...). */
+	public static void tile(HomeWaterFallGridActivity home, int id) {
+		AbsListView tiles = home.findViewById(R.id.grid_view);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if (((WaterfallGridItem) tiles.getAdapter().getItem(i)).mId == id) {
+				tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.grid_item_layout).performClick();
+				idle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + id);
+	}
+
+	/** The row showing text in a list with the given id on the screen (any page of a pager), or null. */
+	public static View rowView(Activity a, int listId, String text) {
+		for (View v : views(a.getWindow().getDecorView(), listId)) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				if (find(row, text) != null) {
+					return row;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row showing text in a list with the given id on the screen; returns the row. */
+	public static View row(Activity a, int listId, String text) {
+		for (View v : views(a.getWindow().getDecorView(), listId)) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				if (find(row, text) != null) {
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					idle(50);
+					return row;
+				}
+			}
+		}
+		throw new AssertionError("no row showing " + text);
+	}
+
+	/** The view with the id in the newest window holding one (popups and dialogs included), or null. */
+	public static View shown(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = windows.get(i).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a window on screen (popups and dialogs included) shows the text. */
+	public static boolean shows(String text) {
+		for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (find(w, text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A text view under root whose text contains text, or null. */
+	public static TextView find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) root).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<View> views(View root, int id) {
+		List<View> found = new ArrayList<>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return found;
 	}
 }

@@ -280,7 +280,7 @@ public class FileListTabActivity extends BaseFragmentActivity
         {
             super.run();
 
-            Log.d("box",Thread.currentThread().getStackTrace()[2].getClassName()+" "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" "+"download "+fileInfo.name+" "+fileInfo.time);
+            Log.d("box",Thread.currentThread().getStackTrace()[1].getClassName()+" "+Thread.currentThread().getStackTrace()[1].getMethodName()+" "+Thread.currentThread().getStackTrace()[1].getLineNumber()+" "+"download "+fileInfo.name+" "+fileInfo.time);
             // Blocks this worker thread until the transfer ends; the event below is posted whether
             // or not it succeeded.
             new FtpClient().ftpDownCabinetFile(JConstants.CODE_SERVER_ALI, 21, "FTP_USER", "FTP_PASSWORD", localPath, fileInfo);

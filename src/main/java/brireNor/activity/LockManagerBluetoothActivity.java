@@ -57,18 +57,13 @@ public class LockManagerBluetoothActivity extends BaseFragmentActivity {
     private boolean isStarted = false;
 
     /**
-     * Remembers the device and the screen's handler, looks for the paired lock controller and asks
-     * the device for its MAC, which identifies the controller when its name does not.
+     * Remembers the device and the screen's handler and looks for the paired lock controller.
      */
     protected void setInfo(String did, Handler handler) {
         mDid = did;
         mHandler = handler;
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         mLockDevice = findLockDevice();
-
-        ArrayList<String> keyList = new ArrayList<String>();
-        keyList.add(getResources().getString(R.string.devmac));
-        lbrSendHandle.getInstance().sendAppParamGetRequest(did, "agent", keyList);
     }
 
     /**
@@ -89,6 +84,13 @@ public class LockManagerBluetoothActivity extends BaseFragmentActivity {
     public void onStart() {
         super.onStart();
         isStarted = true;
+        // Asks the device for its MAC, which identifies the controller when its name does not; sent
+        // once the screen receives events, so the reply is not lost.
+        if (mLockDevice == null) {
+            ArrayList<String> keyList = new ArrayList<String>();
+            keyList.add(getResources().getString(R.string.devmac));
+            lbrSendHandle.getInstance().sendAppParamGetRequest(mDid, "agent", keyList);
+        }
         // The link lives while the screen is visible; it is made again when the screen returns.
         if (mLockDevice != null && mState == STATE_NONE) {
             connect(mLockDevice);

@@ -104,7 +104,7 @@ public class FG_LockManagerAreaLv extends Fragment {
 	 */
 	private boolean initExpand(ArrayList<LockManagerArea> areas, int expandedLevel){
 		boolean isExpand = false;
-		for(LockManagerArea area : areas){			
+		for(LockManagerArea area : new ArrayList<LockManagerArea>(areas)){			
 			if(area.getDeep()<=expandedLevel && !area.isLeaf()){
 				area.setExpanded(false);
 				// Position is stored only when the adapter accepts the insert, so a refused or
@@ -128,7 +128,7 @@ public class FG_LockManagerAreaLv extends Fragment {
 	 * added only under areas still marked expanded.
 	 */
 	private void initExpandLast(ArrayList<LockManagerArea> areas){
-		for(LockManagerArea area : areas){			
+		for(LockManagerArea area : new ArrayList<LockManagerArea>(areas)){			
 				if(areaLvAdapter.insertArea(expandInitPos, area)){
 					++expandInitPos;
 				}

@@ -270,6 +270,26 @@ public final class CloudStandIn
 		}
 	}
 
+	/** The device's run state: "1" in service, "2" under repair. */
+	public String runState(String did)
+	{
+		synchronized (state) {
+			return dev(did).runstate;
+		}
+	}
+
+	/** Copies of the lock requests of the action (apply_lock / repair_lock) as stored, oldest first. */
+	public List<JsonObject> lockRequests(String action)
+	{
+		List<JsonObject> l = new ArrayList<>();
+		synchronized (state) {
+			for (JsonObject r : state.lockRequests)
+				if (CloudState.str(r, "action").equals(action))
+					l.add(r.deepCopy());
+		}
+		return l;
+	}
+
 	/** Number of signed-in connections of the account. */
 	public int signedIn(String phone)
 	{

@@ -1043,6 +1043,10 @@ final class Dispatcher
 			comments.add(lockComment(a, str(q, "annotion")));
 		l.add("comments", comments);
 		s.lockRequests.add(l);
+		// a reported fault puts the device under repair
+		Device d = s.device(str(q, "did"));
+		if (d != null && str(q, "action").equals("repair_lock"))
+			d.runstate = "2";
 		send(ss, f, 2580, copy(q, "orgid", "action", "uid", "did", "validstarttime", "validendtime", "annotion"));
 	}
 
@@ -1075,6 +1079,10 @@ final class Dispatcher
 				l.addProperty("status", status);
 				if (!str(l, "sponsor").equals(a.uid))
 					l.addProperty("approver", a.uid);
+				// a withdrawn or completed repair puts the device back in service
+				Device d = s.device(str(l, "did"));
+				if (d != null && str(l, "action").equals("repair_lock"))
+					d.runstate = "1";
 			}
 		}
 		JsonObject r = copy(q, "orgid", "action", "uid", "did", "applicationid", "annotion");
@@ -1170,12 +1178,15 @@ final class Dispatcher
 	private JsonObject openRecord(JsonObject r)
 	{
 		Device d = s.device(str(r, "did"));
+		Org o = s.org(str(r, "orgid"));
+		Member m = o == null ? null : o.member(str(r, "uid"));
 		JsonObject j = new JsonObject();
 		j.addProperty("id", str(r, "id"));
 		j.addProperty("did", str(r, "did"));
 		j.addProperty("name", d == null ? "" : d.name);
 		j.addProperty("sn", str(r, "sn"));
 		j.addProperty("title", nick(str(r, "uid")));
+		j.addProperty("department", m == null ? "" : m.department);
 		j.addProperty("status", "2");
 		j.addProperty("creattime", str(r, "time"));
 		j.addProperty("devName", d == null ? "" : d.name);
