@@ -316,7 +316,9 @@ public class LockManagerJobsTest {
 
 		Driver.click(approve, R.id.reject_open_lock_req_tv);
 		assertTrue(Driver.until(() -> request("apply_lock", "6001").get("status").getAsString().equals("3"), 5000));
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "已驳回") != null, 5000));
+		Driver.click(approve, R.id.back);
+		LockManagerActivity list = Driver.back(LockManagerActivity.class);
+		assertTrue(Driver.until(() -> Driver.rowView(list, R.id.req_lv, "已驳回") != null, 5000));
 	}
 
 	@Test
@@ -361,8 +363,9 @@ public class LockManagerJobsTest {
 		((TextView) d.findViewById(R.id.passwd)).setText("123456");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Driver.until(() -> "2".equals(rule.cloud.data("0A1B2C02", "L01", "1")), 5000));
+		remote.finish();
 
-		LockManagerActivity locks = openLocks(home);
+		LockManagerActivity locks = openLocks(Driver.back(HomeWaterFallGridActivity.class));
 		tab(locks, R.id.openRecord_tab);
 		String today = LocalDate.now().toString();
 		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.open_record_lv, today) != null, 5000));
