@@ -290,6 +290,29 @@ public final class CloudStandIn
 		return l;
 	}
 
+	/** The ids of the device's stored events. */
+	public List<String> eventIds(String did)
+	{
+		synchronized (state) {
+			List<String> l = new ArrayList<>();
+			for (JsonObject e : dev(did).events)
+				l.add(CloudState.str(e, "id"));
+			return l;
+		}
+	}
+
+	/** The device's stored history samples of item sn/idx, each as {time, data}. */
+	public List<String[]> samples(String did, String sn, String idx)
+	{
+		synchronized (state) {
+			List<String[]> l = new ArrayList<>();
+			for (JsonObject p : dev(did).samples)
+				if (CloudState.str(p, "sn").equals(sn) && CloudState.str(p, "idx").equals(idx))
+					l.add(new String[] { CloudState.str(p, "time"), CloudState.str(p, "data") });
+			return l;
+		}
+	}
+
 	/** Number of signed-in connections of the account. */
 	public int signedIn(String phone)
 	{

@@ -1,6 +1,6 @@
 // Stand-in cloud (test code, not a product part): the server's state in memory, loaded from stubs/cloud/seed.json.
 // Accounts, organisations with their members, device groups, devices (with sensors, positions and detect items,
-// params, UART registers, events, history series, recordings, documents), cabinet types, comments, lock
+// params, UART registers, events, history samples, recordings, documents), cabinet types, comments, lock
 // requests and open-lock records. Requests change it; replies are built from it.
 package standin.cloud;
 
@@ -79,7 +79,7 @@ final class CloudState
 		final Map<String, Map<String, String>> params = new LinkedHashMap<>();
 		final Map<String, String> network = new LinkedHashMap<>();
 		final Map<Integer, Long> uart = new LinkedHashMap<>();
-		JsonArray sensors, positions, history, documents;
+		JsonArray sensors, positions, documents;
 		final List<JsonObject> events = new ArrayList<>();
 		final List<JsonObject> recordings = new ArrayList<>();
 		final List<JsonObject> samples = new ArrayList<>();	// reported values: sn, idx, time, data
@@ -223,11 +223,22 @@ final class CloudState
 				d.uart.put(Integer.parseInt(e.getKey()), e.getValue().getAsLong());
 		d.sensors = array(o, "sensors");
 		d.positions = array(o, "positions");
-		d.history = array(o, "history");
 		d.documents = array(o, "documents");
 		for (JsonElement e : array(o, "events"))
 			d.events.add(e.getAsJsonObject());
 		LocalDateTime now = LocalDateTime.now().withNano(0);
+		for (JsonElement e : array(o, "history")) {
+			JsonObject h = e.getAsJsonObject();
+			JsonArray ago = h.getAsJsonArray("agominutes"), values = h.getAsJsonArray("values");
+			for (int i = 0; i < ago.size(); i++) {
+				JsonObject sample = new JsonObject();
+				sample.addProperty("sn", str(h, "sn"));
+				sample.addProperty("idx", str(h, "idx"));
+				sample.addProperty("time", TIME.format(now.minusMinutes(ago.get(i).getAsLong())));
+				sample.addProperty("data", values.get(i).getAsString());
+				d.samples.add(sample);
+			}
+		}
 		for (JsonElement e : array(o, "recordings")) {
 			JsonObject r = e.getAsJsonObject();
 			LocalDateTime start = now.minusMinutes(r.get("agominutes").getAsLong());

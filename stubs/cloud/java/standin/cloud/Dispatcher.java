@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,7 +30,7 @@ import static standin.cloud.CloudState.str;
 final class Dispatcher
 {
 	static final int PAGE = 20;
-	static final int HISTORY_PAGE = 100;
+	static final int HISTORY_PAGE = 20;
 	static final long SMS_VALID_MS = 5 * 60 * 1000L;
 	static final int SMS_TRIES = 5;
 	static final String FULL_RULE = "openlocklocal,openlockremote,upgrade,adddeviceapply";
@@ -903,16 +902,6 @@ final class Dispatcher
 		LocalDateTime start = end.minusMinutes(toInt(str(q, "timelength"), 60));
 		List<JsonObject> samples = new ArrayList<>();
 		if (d != null) {
-			long t0 = start.toEpochSecond(ZoneOffset.UTC), t1 = end.toEpochSecond(ZoneOffset.UTC);
-			for (JsonElement e : d.history) {
-				JsonObject h = e.getAsJsonObject();
-				if (!str(h, "sn").equals(sn) || !str(h, "idx").equals(idx))
-					continue;
-				long step = h.get("interval").getAsLong();
-				JsonArray values = h.getAsJsonArray("values");
-				for (long t = (t0 + step - 1) / step * step; t <= t1; t += step)
-					samples.add(sample(LocalDateTime.ofEpochSecond(t, 0, ZoneOffset.UTC), values.get((int) ((t / step) % values.size())).getAsString()));
-			}
 			for (JsonObject p : d.samples)
 				if (str(p, "sn").equals(sn) && str(p, "idx").equals(idx)) {
 					LocalDateTime t = LocalDateTime.parse(str(p, "time"), CloudState.TIME);
