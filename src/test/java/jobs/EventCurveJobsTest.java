@@ -103,8 +103,7 @@ public class EventCurveJobsTest {
 		assertFalse(rule.cloud.eventIds(MONITOR).contains("5002"));
 
 		events.findViewById(R.id.back_button).performClick();
-		assertTrue(events.isFinishing());
-		View reloaded = currentPage(openEvents(home), R.string.eventrecord);
+		View reloaded = currentPage(openEvents(Driver.back(HomeWaterFallGridActivity.class)), R.string.eventrecord);
 		assertTrue(Driver.until(() -> eventIds(reloaded).equals(Arrays.asList("5001")), 5000));
 	}
 
@@ -178,15 +177,15 @@ public class EventCurveJobsTest {
 	}
 
 	/** Switches to the family org (its device 除湿控制器 has curves) and opens tile 5. */
-	private static CurveTabActivity openCurvesAtHome(HomeWaterFallGridActivity home) {
-		Driver.click(home, R.id.org_name_tv);
+	private static CurveTabActivity openCurvesAtHome(HomeWaterFallGridActivity signedIn) {
+		Driver.click(signedIn, R.id.org_name_tv);
 		OrganizationsActivity orgs = Driver.next(OrganizationsActivity.class);
 		ListView list = orgs.findViewById(R.id.organization_list_lv);
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (((Organization) list.getChildAt(i).getTag()).getOrgid().equals("102"))
 				list.performItemClick(list.getChildAt(i), i, i);
-		assertTrue(orgs.isFinishing());
-		Driver.idle(300);
+		HomeWaterFallGridActivity home = Driver.back(HomeWaterFallGridActivity.class);
+		assertEquals("我的家庭", Driver.text(home, R.id.org_name_tv));
 		tile(home, 5);
 		return Driver.next(CurveTabActivity.class);
 	}
