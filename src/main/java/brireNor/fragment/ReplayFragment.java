@@ -506,6 +506,7 @@ public class ReplayFragment extends Fragment implements View.OnTouchListener, Vi
                         if (fileInfo != null) {
                             fileInfo.clearRecordInfoList();
                         }
+                        onVideoCloseClick();
 
 
                         lbrSendAppGetFileIndex sendAppGetFileIndex = new lbrSendAppGetFileIndex(did, appUid, startTime, endTime);
@@ -1160,6 +1161,7 @@ public class ReplayFragment extends Fragment implements View.OnTouchListener, Vi
             // The bar is drawn once, after all parts have arrived and have been sorted by start
             // time.
             if (ends.equals("1")) {
+                currentFile = null;
                 fileInfo.sortByStartTime();
                 if (fileInfo != null) {
                     String startTime = event.getStartTime();

@@ -68,6 +68,8 @@ public class LocationListActivity extends BaseFragmentActivity{
     	});
     	title_name_tv = (TextView)findViewById(R.id.title_name_tv);
     	title_name_tv.setText("监测点列表");
+    	findViewById(R.id.button_leftnavi).setOnClickListener(new naviBarOnClickListener());
+    	findViewById(R.id.button_rightnavi).setOnClickListener(new naviBarOnClickListener());
         
     	dev_name_tv = (TextView)findViewById(R.id.dev_name_tv);
     	
@@ -95,6 +97,7 @@ public class LocationListActivity extends BaseFragmentActivity{
     	}
     	progressView.setVisibility(View.INVISIBLE);
     	deviceDataView.setVisibility(View.VISIBLE);
+    	lbrSendHandle.getInstance().sendSendGetPositionList(myDevcie.getDid());
     }
     @Override
     public void onStop() {

@@ -323,6 +323,26 @@ public final class CloudStandIn
 		return n;
 	}
 
+	/** Where the device's camera points (action "location"), as "x,y". */
+	public String pointing(String did)
+	{
+		synchronized (state) {
+			CloudState.Device d = dev(did);
+			return d.pointx + "," + d.pointy;
+		}
+	}
+
+	/** The names of the device's monitoring points (positions), in order. */
+	public List<String> positionNames(String did)
+	{
+		synchronized (state) {
+			List<String> names = new ArrayList<>();
+			for (JsonElement e : dev(did).positions)
+				names.add(CloudState.str(e.getAsJsonObject(), "name"));
+			return names;
+		}
+	}
+
 	// ---- what tests trigger ----
 
 	/** Brings the device on or off line and tells the apps (notice dev_status). */

@@ -376,6 +376,7 @@ final class Devices
 		JsonObject r = new JsonObject();
 		r.addProperty("did", d.did);
 		r.addProperty("sn", sn);
+		r.addProperty("name", str(p, "name"));
 		reply(ss, f, "location_set", 200, "设置成功", r);
 	}
 
