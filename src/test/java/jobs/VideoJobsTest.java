@@ -23,7 +23,9 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
@@ -92,6 +94,7 @@ public class VideoJobsTest {
 		assertTrue(Driver.until(() -> frame(view) != null, 10000));
 		assertEquals(640, frame(view).getWidth());
 		assertEquals(480, frame(view).getHeight());
+		assertTrue(colours(frame(view)) > 4);
 		assertEquals(1, relay.registeredClients());
 		assertTrue(media.get(0).startsWith("0A1B2C21 start_media"));
 
@@ -291,6 +294,15 @@ public class VideoJobsTest {
 			v = (View) v.getParent();
 		}
 		return (LocationCell) v;
+	}
+
+	/** Colours met along the middle row: the clip's test pattern has many, an undecoded buffer one. */
+	private static int colours(Bitmap b) {
+		Set<Integer> seen = new HashSet<>();
+		for (int x = 0; x < b.getWidth(); x += 8) {
+			seen.add(b.getPixel(x, b.getHeight() / 2));
+		}
+		return seen.size();
 	}
 
 	private static Bitmap frame(ImageView v) {
