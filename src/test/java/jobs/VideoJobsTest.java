@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -14,12 +13,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -87,7 +83,7 @@ public class VideoJobsTest {
 	@Test
 	public void liveVideoShowsTheDecodedClipUntilStopped() {
 		HomeWaterFallGridActivity home = Driver.signIn();
-		tile(home, 0);
+		Driver.tile(home, 0);
 		VideoTabActivity video = Driver.next(VideoTabActivity.class);
 		ImageView view = video.findViewById(R.id.image_view);
 		// the page of the group's camera plays by itself
@@ -112,10 +108,10 @@ public class VideoJobsTest {
 	public void fromTheDeviceListTheCameraToggleAndArrowsSendTheirActions() {
 		// the box transformer with two cameras is in the family organisation
 		HomeWaterFallGridActivity home = family();
-		tile(home, 7);
+		Driver.tile(home, 7);
 		DeviceTabActivity devices = Driver.next(DeviceTabActivity.class);
-		ViewGroup row = (ViewGroup) withText(devices.getWindow().getDecorView(), "3#箱变").getParent();
-		row.getChildAt(1).performClick();
+		View name = Driver.find(Driver.rowView(devices, R.id.myList, "3#箱变"), "3#箱变");
+		((ViewGroup) name.getParent()).getChildAt(1).performClick();
 		VideoTabActivity video = Driver.next(VideoTabActivity.class);
 		ImageView view = video.findViewById(R.id.image_view);
 		assertTrue(Driver.until(() -> frame(view) != null, 10000));
@@ -179,10 +175,60 @@ public class VideoJobsTest {
 		assertEquals(0, relay.registrations());
 	}
 
+	@Test
+	public void aPatrolPointIsAddedRenamedAndRemoved() {
+		MotorObjConfigActivity patrol = openPatrol();
+		Driver.click(patrol, R.id.motor_obj_layout);
+		LocationListActivity list = Driver.next(LocationListActivity.class);
+		assertNotNull(Driver.find(list.getWindow().getDecorView(), "变压器温度"));
+
+		// add: the point-setting screen with the camera's picture, confirmed as it points now
+		Driver.click(list, R.id.button_rightnavi);
+		LocationSetActivity set = Driver.next(LocationSetActivity.class);
+		ImageView view = set.findViewById(R.id.image_view);
+		assertTrue(Driver.until(() -> frame(view) != null, 10000));
+		set.findViewById(R.id.button_rightnavi).performClick();
+		Driver.dialogWith("unKnowName - ");
+		assertEquals(List.of("变压器温度", "unKnowName"), rule.cloud.positionNames("0A1B2C23"));
+		Driver.click(set, R.id.button_leftnavi);
+		Driver.back(LocationListActivity.class);
+		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "unKnowName") != null, 5000));
+
+		// rename: tap the row, type the name, confirm
+		rowOf(list, "unKnowName").layoutItem.performClick();
+		PositionNameSaveActivity name = Driver.next(PositionNameSaveActivity.class);
+		Driver.type(name, R.id.deviceEdit, "油位");
+		name.findViewById(R.id.button_rightnavi).performClick();
+		assertTrue(Driver.until(name::isFinishing, 5000));
+		Driver.back(LocationListActivity.class);
+		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "油位") != null, 5000));
+		assertEquals(List.of("变压器温度", "油位"), rule.cloud.positionNames("0A1B2C23"));
+
+		// remove
+		rowOf(list, "油位").mDetectButton.performClick();
+		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "油位") == null, 5000));
+		assertEquals(List.of("变压器温度"), rule.cloud.positionNames("0A1B2C23"));
+	}
+
+	@Test
+	public void thePatrolIntervalIsSetThroughTheParamEditor() {
+		MotorObjConfigActivity patrol = openPatrol();
+		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("15"), 5000));
+		Driver.click(patrol, R.id.motor_interval_layout);
+		MyParamConfigActivity edit = Driver.next(MyParamConfigActivity.class);
+		assertEquals("15", Driver.text(edit, R.id.config_et));
+		Driver.type(edit, R.id.config_et, "20");
+		Driver.click(edit, R.id.confirm_tv);
+		assertTrue(Driver.until(edit::isFinishing, 5000));
+		assertEquals("20", rule.cloud.param("0A1B2C23", "detectperiod"));
+		Driver.back(MotorObjConfigActivity.class);
+		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("20"), 5000));
+	}
+
 	/** Events tile, then its second tab: the playback page of the first group's camera. */
 	private ReplayFragmentScreen openPlayback() {
 		HomeWaterFallGridActivity home = Driver.signIn();
-		tile(home, 4);
+		Driver.tile(home, 4);
 		EventTabActivity events = Driver.next(EventTabActivity.class);
 		TabWidget tabs = events.findViewById(android.R.id.tabs);
 		tabs.getChildTabViewAt(1).performClick();
@@ -201,65 +247,12 @@ public class VideoJobsTest {
 		}
 	}
 
-	@Test
-	public void aPatrolPointIsAddedRenamedAndRemoved() {
-		MotorObjConfigActivity patrol = openPatrol();
-		Driver.click(patrol, R.id.motor_obj_layout);
-		LocationListActivity list = Driver.next(LocationListActivity.class);
-		assertNotNull(withText(list.getWindow().getDecorView(), "变压器温度"));
-
-		// add: the point-setting screen with the camera's picture, confirmed as it points now
-		Driver.click(list, R.id.button_rightnavi);
-		Driver.controller(list).pause().stop();
-		LocationSetActivity set = Driver.next(LocationSetActivity.class);
-		ImageView view = set.findViewById(R.id.image_view);
-		assertTrue(Driver.until(() -> frame(view) != null, 10000));
-		set.findViewById(R.id.button_rightnavi).performClick();
-		Driver.dialogWith("unKnowName - ");
-		assertEquals(List.of("变压器温度", "unKnowName"), rule.cloud.positionNames("0A1B2C23"));
-		back(set, list);
-		assertTrue(Driver.until(() -> withText(list.getWindow().getDecorView(), "unKnowName") != null, 5000));
-
-		// rename: tap the row, type the name, confirm
-		rowOf(list, "unKnowName").layoutItem.performClick();
-		Driver.controller(list).pause().stop();
-		PositionNameSaveActivity name = Driver.next(PositionNameSaveActivity.class);
-		Driver.type(name, R.id.deviceEdit, "油位");
-		name.findViewById(R.id.button_rightnavi).performClick();
-		assertTrue(Driver.until(name::isFinishing, 5000));
-		back(name, list);
-		assertTrue(Driver.until(() -> withText(list.getWindow().getDecorView(), "油位") != null, 5000));
-		assertEquals(List.of("变压器温度", "油位"), rule.cloud.positionNames("0A1B2C23"));
-
-		// remove
-		rowOf(list, "油位").mDetectButton.performClick();
-		assertTrue(Driver.until(() -> withText(list.getWindow().getDecorView(), "油位") == null, 5000));
-		assertEquals(List.of("变压器温度"), rule.cloud.positionNames("0A1B2C23"));
-	}
-
-	@Test
-	public void thePatrolIntervalIsSetThroughTheParamEditor() {
-		MotorObjConfigActivity patrol = openPatrol();
-		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("15"), 5000));
-		Driver.click(patrol, R.id.motor_interval_layout);
-		Driver.controller(patrol).pause().stop();
-		MyParamConfigActivity edit = Driver.next(MyParamConfigActivity.class);
-		assertEquals("15", Driver.text(edit, R.id.config_et));
-		Driver.type(edit, R.id.config_et, "20");
-		Driver.click(edit, R.id.confirm_tv);
-		assertTrue(Driver.until(edit::isFinishing, 5000));
-		assertEquals("20", rule.cloud.param("0A1B2C23", "detectperiod"));
-		back(edit, patrol);
-		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("20"), 5000));
-	}
-
 	/** The family organisation's box transformer: device list, its settings, patrol settings. */
 	private MotorObjConfigActivity openPatrol() {
 		HomeWaterFallGridActivity home = family();
-		tile(home, 7);
+		Driver.tile(home, 7);
 		DeviceTabActivity devices = Driver.next(DeviceTabActivity.class);
-		ViewGroup row = (ViewGroup) withText(devices.getWindow().getDecorView(), "3#箱变").getParent();
-		row.getChildAt(3).performClick();
+		Driver.find(Driver.rowView(devices, R.id.myList, "3#箱变"), "设置").performClick();
 		DeviceConfigActivity config = Driver.next(DeviceConfigActivity.class);
 		Driver.click(config, R.id.motor_detect_layout);
 		return Driver.next(MotorObjConfigActivity.class);
@@ -270,26 +263,12 @@ public class VideoJobsTest {
 		HomeWaterFallGridActivity home = Driver.signIn();
 		Driver.click(home, R.id.org_name_tv);
 		OrganizationsActivity orgs = Driver.next(OrganizationsActivity.class);
-		ListView rows = orgs.findViewById(R.id.organization_list_lv);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (withText(rows.getChildAt(i), "我的家庭") != null) {
-				rows.performItemClick(rows.getChildAt(i), i, i);
-			}
-		}
-		Driver.idle(300);
-		return home;
-	}
-
-	/** The screen on top has finished: the one under it comes back. */
-	private static void back(Activity top, Activity under) {
-		top.finish();
-		Driver.controller(top).pause().stop().destroy();
-		Driver.controller(under).restart().resume();
-		Driver.idle(100);
+		Driver.row(orgs, R.id.organization_list_lv, "我的家庭");
+		return Driver.back(HomeWaterFallGridActivity.class);
 	}
 
 	private static LocationCell rowOf(LocationListActivity list, String name) {
-		View v = withText(list.getWindow().getDecorView(), name);
+		View v = Driver.find(list.getWindow().getDecorView(), name);
 		while (!(v instanceof LocationCell)) {
 			v = (View) v.getParent();
 		}
@@ -308,28 +287,5 @@ public class VideoJobsTest {
 	private static Bitmap frame(ImageView v) {
 		Drawable d = v.getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-	}
-
-	/** Taps the home tile at position. */
-	private static void tile(HomeWaterFallGridActivity home, int position) {
-		AbsListView tiles = home.findViewById(R.id.grid_view);
-		tiles.getAdapter().getView(position, null, tiles).findViewById(R.id.grid_item_layout).performClick();
-	}
-
-	/** The shown view whose text is text, or null. */
-	private static TextView withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView t = withText(g.getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }
