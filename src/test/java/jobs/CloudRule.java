@@ -1,5 +1,9 @@
 package jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
 
 import lbr.JCloudManager;
@@ -19,5 +23,7 @@ public class CloudRule extends ExternalResource {
 		Driver.closeAll();
 		JCloudManager.getInstance().stop();
 		cloud.stop();
+		// deliver what is still queued, so EventBus's main-thread poster is not left stuck for later tests
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -3,14 +3,12 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -56,18 +54,9 @@ public class VideoJobsTest {
 	private MediaRelay relay;
 	private final List<String> media = new CopyOnWriteArrayList<>();
 
-	/**
-	 * The cloud, and inside it the media relay that 3074 names. Around both: once the screens and the link are closed,
-	 * the main looper delivers what was still posted to it, as EventBus posts nothing more to the main thread until its
-	 * last message there has run.
-	 */
+	/** The cloud, and inside it the media relay that 3074 names. */
 	@Rule
-	public RuleChain chain = RuleChain.outerRule(new ExternalResource() {
-		@Override
-		protected void after() {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}).around(rule).around(new ExternalResource() {
+	public RuleChain chain = RuleChain.outerRule(rule).around(new ExternalResource() {
 		@Override
 		protected void before() throws Throwable {
 			relay = MediaRelay.start(9084);
