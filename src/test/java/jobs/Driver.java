@@ -277,4 +277,24 @@ public final class Driver {
 		}
 		return found;
 	}
+
+	/** The screen goes behind another one the app opened over it (pause, stop). */
+	public static void cover(Activity a) {
+		controller(a).pause().stop();
+	}
+
+	/** The screen comes back to the front when the one over it finishes (restart, start, resume). */
+	public static void uncover(Activity a) {
+		controller(a).restart().resume();
+		idle(100);
+	}
+
+	private static ActivityController<?> controller(Activity a) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new AssertionError(a.getClass().getSimpleName() + " was not opened by the driver");
+	}
 }

@@ -125,11 +125,11 @@ public class ParamSetActivity extends BaseFragmentActivity {
 	}
 	public void cellParamSet(){
 		String strParamValue = this.mParamEdit.getText().toString().trim();
-		// Routing uses getCid, while the server request passes getDid. Ids outside 8002, 8020,
+		// Routing uses getCid, while the server request passes getDid. Ids outside 8002, 8101, 8020,
 		// 8022 and 8023 send nothing.
 		int did=Util.StringToInt(this.myDevcie.getCid());
-		 if(did==8002){
-			 // For 8002 the text is sent as an int. With no uartObj extra, nothing is sent at all.
+		 if(did==8002||did==8101){
+			 // For 8002 and 8101 the text is sent as an int. With no uartObj extra, nothing is sent at all.
 			 int setValue=Util.StringToInt(strParamValue);
 			 if (this.uartObj != null) {
 					UartComm uartHandler = this.uartObj.getMyClassObj();

@@ -87,6 +87,7 @@ public abstract class RealDataPageFragment<T> extends Fragment implements View.O
 		// Registration is paired with the unregister in onStop, so events are only delivered while
 		// the page is started.
 		EventBus.getDefault().register(this);
+		startUartSendTimer();
 	}
 
 	

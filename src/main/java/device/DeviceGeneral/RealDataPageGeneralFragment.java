@@ -112,9 +112,9 @@ public class RealDataPageGeneralFragment extends RealDataPageFragment {
 
         myDevcie = iPDevice;
         // The UART helper is bound to the first device only; later calls change myDevcie but keep
-        // the old cid.
+        // the old did.
         if(uartObj==null){
-            myUart.UartCommSetCid(myDevcie.getDid());
+            myUart.UartCommSetDid(myDevcie.getDid());
             uartObj = new ClassCollection(myUart);
             realDataObj = new ClassCollection(this);
         }

@@ -12,6 +12,8 @@ import com.zaldavia.control.R;
 import quavaVia.ClassCollection;
 import quavaVia.IPDevice;
 
+import dataManager.DeviceManager;
+
 import device.DataCell.CellData;
 import device.DataCell.CellParamData;
 import device.DataCell.CellRealData;
@@ -42,7 +44,18 @@ public class RealDataPageHwFragment extends RealDataPageFragment {
 	}
 	@Override
 	public void refreshUartData(String addDid) {
+		UartHw uart = (UartHw) uartObj.getMyClassObj();
+		HwDeviceInfo data = uart.myData;
+		// Values in the row order of R.array.deviceDataHw; a null value keeps what the cell shows.
+		String[] values = {data.tempreture, data.presure, data.displacement, data.residuallife,
+				data.tempretureUplimit, data.presureUplimit, data.displacementUplimit};
+		for (int i = 0; i < values.length && i < cellDataList.size(); i++) {
+			if (values[i] != null)
+				((CellData) cellDataList.get(i)).cellValueSet(values[i]);
+		}
 
+		ClassCollection classCollection = new ClassCollection(data);
+		DeviceManager.getInstance().dataRefreshIpDevice(addDid, classCollection);
 	}
 	@Override
 	public void refreshRealData(String addDid) {
@@ -131,9 +144,9 @@ public class RealDataPageHwFragment extends RealDataPageFragment {
 	public void setMyDevice(IPDevice myDevcie) {
 		this.myDevcie = myDevcie;
 		// The collections are made only once; a later call changes the device but does not rebind
-		// the UART cid.
+		// the UART did.
 		if (uartObj == null) {
-			myUart.UartCommSetCid(myDevcie.getDid());
+			myUart.UartCommSetDid(myDevcie.getDid());
 			uartObj = new ClassCollection<>(myUart);
 			realDataObj = new ClassCollection<>(this);
 			
@@ -173,7 +186,9 @@ public class RealDataPageHwFragment extends RealDataPageFragment {
 
 			myUart.stopUartSendTimer();
 			// Polls every 5000 ms.
-			myUart.uartSendRead((byte) 1, 5 * 1000);
+			myUart.uartSendMultiRead(new short[] {UartHw.UART_TEMPRETURE_ADRESS, UartHw.UART_PRESURE_ADRESS,
+					UartHw.UART_DISPLACEMENT_ADRESS, UartHw.UART_RESIDUALLIFE_ADRESS, UartHw.UART_TEMPRETURE_UPLIMIT_ADRESS,
+					UartHw.UART_PRESURE_UPLIMIT_ADRESS, UartHw.UART_DISPLACEMENT_UPLIMIT_ADRESS}, 5 * 1000);
 		} 
 	}
 }

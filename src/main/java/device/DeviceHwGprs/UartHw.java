@@ -37,7 +37,7 @@ public class UartHw extends UartComm implements Serializable {
 	public HwDeviceInfo myData = new HwDeviceInfo();
 
 	private Timer uartRequestTimer = null;
-	private Timer uartSendTimer = null;
+	private transient Timer uartSendTimer = null;
 	private String uartData = null;
 	private int sendPeriod = 0;
 	public UartHw() {

@@ -436,6 +436,7 @@ public class lbrReceHandle {
             EventBus.getDefault().post(data);
         } else if (data.getAction().equals("report")) {
             ReceNoticeDispatch(data);
+            EventBus.getDefault().post(data);
         } else if (data.getAction().equals("dev_status")) {
             // 设备状态报告
             lbrActionDeviceStatus status = new lbrActionDeviceStatus();

@@ -247,6 +247,14 @@ public final class CloudStandIn
 		}
 	}
 
+	/** The value the device holds in a UART register (what its 2818 answers read), or null. */
+	public Long uart(String did, int register)
+	{
+		synchronized (state) {
+			return dev(did).uart.get(register);
+		}
+	}
+
 	public String deviceName(String did)
 	{
 		synchronized (state) {

@@ -1,0 +1,188 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zaldavia.control.R;
+
+import brireNor.activity.HomeWaterFallGridActivity;
+import brireNor.activity.ParamSetActivity;
+import brireNor.activity.RealDataTabActivity;
+import brireNor.activity.RemoteCtrlTabActivity;
+import brireNor.activity.TabBaseActivity;
+import brireNor.fragment.MyFragment;
+import device.DeviceSwichBox.CellSwitchBoxRealLayout;
+
+/** Issue 11: real-time data, remote control and alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveDataJobsTest {
+	private static final String SWITCH_BOX = "8A1B2C20";
+	private static final String RING_MAIN_UNIT = "0A1B2C22";
+	private static final String HW_TERMINAL = "0A1B2C81";
+	private static final String THERMOMETER = "0A1B2C01";
+
+	@Rule
+	public CloudRule rule = new CloudRule();
+
+	/** Tile 1 from Home, then the group tab with that name. */
+	private static RealDataTabActivity realData(String group) {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		Driver.tile(home, 1);
+		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
+		openGroup(tab, group);
+		return tab;
+	}
+
+	private static void openGroup(Activity tab, String group) {
+		ViewGroup groups = tab.findViewById(R.id.group_layout);
+		for (int i = 0; i < groups.getChildCount(); i++) {
+			if (((TextView) groups.getChildAt(i)).getText().toString().equals(group)) {
+				groups.getChildAt(i).performClick();
+				Driver.idle(300);
+				return;
+			}
+		}
+		throw new AssertionError("no group tab " + group);
+	}
+
+	/** The user swipes to the page of the device at that place in the group; its view. */
+	private static View page(TabBaseActivity tab, int index) {
+		ViewPager pager = tab.findViewById(R.id.viewPager_frame);
+		pager.setCurrentItem(index);
+		Driver.idle(300);
+		MyFragment pages = (MyFragment) tab.getSupportFragmentManager().findFragmentByTag(tab.getString(tab.texts[0]));
+		return pages.pagelist.get(index).getView();
+	}
+
+	private static List<View> find(View v, Class<?> cls, List<View> found) {
+		if (cls.isInstance(v)) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), cls, found);
+			}
+		}
+		return found;
+	}
+
+	/** The value shown in the data cell with that title. */
+	private static String cell(View page, String title) {
+		for (View v : find(page, TextView.class, new ArrayList<>())) {
+			if (v.getId() == R.id.dataTitle && ((TextView) v).getText().toString().equals(title)) {
+				return ((TextView) ((View) v.getParent()).findViewById(R.id.dataValue)).getText().toString();
+			}
+		}
+		throw new AssertionError("no cell " + title);
+	}
+
+	/** Whether a text on the page contains s. */
+	private static boolean shows(View page, String s) {
+		for (View v : find(page, TextView.class, new ArrayList<>())) {
+			if (((TextView) v).getText().toString().contains(s)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String toastText() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return "";
+		}
+		if (t.getView() != null && t.getView().findViewById(R.id.tvContent) != null) {
+			return ((TextView) t.getView().findViewById(R.id.tvTitleName)).getText() + ":"
+					+ ((TextView) t.getView().findViewById(R.id.tvContent)).getText();
+		}
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void generalDevicesShowTheRealValueTheirUartAnswers() {
+		RealDataTabActivity tab = realData("一号配电室");
+		View thermometer = page(tab, 0);
+		View doorController = page(tab, 1);
+		assertTrue(Driver.until(() -> cell(thermometer, "实时值").equals("26"), 8000));
+		assertTrue(Driver.until(() -> cell(doorController, "实时值").equals("1"), 8000));
+	}
+
+	@Test
+	public void anHwTerminalShowsItsRegistersAndALimitSetOnTheParamScreen() {
+		RealDataTabActivity tab = realData("高压区");
+		View hw = page(tab, 2);
+		assertTrue(Driver.until(() -> cell(hw, "温度").equals("45.25"), 8000));
+		assertEquals("18.3", cell(hw, "压力"));
+		assertEquals("80.0", cell(hw, "温度上限"));
+
+		View setButton = null;
+		for (View v : find(hw, View.class, new ArrayList<>())) {
+			if (v.getId() == 4) {	// the param cells' set buttons carry their row index
+				setButton = v;
+			}
+		}
+		setButton.performClick();
+		ParamSetActivity set = Driver.next(ParamSetActivity.class);
+		Parcel parcel = Parcel.obtain();	// as the system carries the extras across to the new screen
+		set.getIntent().writeToParcel(parcel, 0);
+		parcel.recycle();
+		Driver.cover(tab);
+		assertEquals("温度上限", Driver.text(set, R.id.paramName));
+		assertEquals("80.0", Driver.text(set, R.id.paramEdit));
+		Driver.type(set, R.id.paramEdit, "9000");	// registers hold hundredths
+		Driver.click(set, R.id.button_rightnavi);
+		assertTrue(set.isFinishing());
+		assertTrue(Driver.until(() -> Long.valueOf(9000).equals(rule.cloud.uart(HW_TERMINAL, 0x4101)), 5000));
+
+		Driver.uncover(tab);	// the tab builds its pages anew and polls again
+		View again = page(tab, 2);
+		assertTrue(Driver.until(() -> cell(again, "温度上限").equals("90.0"), 8000));
+	}
+
+	@Test
+	public void aSwitchBoxShowsItsCabinetsWithFtpImagesAndAReportedValue() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeWaterFallGridActivity home = Driver.signIn();
+		File images = new File(Environment.getExternalStorageDirectory(), "zaldavia/cabinetImage");
+		assertTrue(Driver.until(() -> images.list() != null && images.list().length == 3, 10000));
+		Driver.tile(home, 1);
+		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
+		openGroup(tab, "高压区");
+		View box = page(tab, 0);
+		assertTrue(Driver.until(() -> shows(box, "第2个柜子   示例电气   XGN15-12"), 8000));
+		assertTrue(shows(box, "第1个柜子   示例电气   KYN28-12"));
+		CellSwitchBoxRealLayout first = (CellSwitchBoxRealLayout) find(box, CellSwitchBoxRealLayout.class, new ArrayList<>()).get(0);
+		ImageView drawing = first.findViewById(R.id.realDataBackImage);
+		assertTrue(shadowOf(((BitmapDrawable) drawing.getDrawable()).getBitmap()).getDescription()
+				.contains("zaldavia/cabinetImage/20240501kyn28.png"));
+
+		rule.cloud.report(SWITCH_BOX, "P01", "1", "300.5");
+		assertTrue(Driver.until(() -> first.getPosition("P01").getDetectItemList().get(0).getData().equals("300.5"), 5000));
+	}
+}
