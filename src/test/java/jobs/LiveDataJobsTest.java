@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +37,13 @@ import brireNor.activity.RealDataTabActivity;
 import brireNor.activity.RemoteCtrlTabActivity;
 import brireNor.activity.TabBaseActivity;
 import brireNor.fragment.MyFragment;
+import device.DataCell.CellParamData;
 import device.DeviceSwichBox.CellSwitchBoxRealLayout;
 
 /** Issue 11: real-time data, remote control and alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDataJobsTest {
 	private static final String SWITCH_BOX = "8A1B2C20";
-	private static final String RING_MAIN_UNIT = "0A1B2C22";
 	private static final String HW_TERMINAL = "0A1B2C81";
 	private static final String THERMOMETER = "0A1B2C01";
 
@@ -141,13 +141,11 @@ public class LiveDataJobsTest {
 		assertEquals("18.3", cell(hw, "压力"));
 		assertEquals("80.0", cell(hw, "温度上限"));
 
-		View setButton = null;
-		for (View v : find(hw, View.class, new ArrayList<>())) {
-			if (v.getId() == 4) {	// the param cells' set buttons carry their row index
-				setButton = v;
+		for (View v : find(hw, CellParamData.class, new ArrayList<>())) {
+			if (((CellParamData) v).mTitleText.getText().toString().equals("温度上限")) {
+				((CellParamData) v).configBtn.performClick();
 			}
 		}
-		setButton.performClick();
 		ParamSetActivity set = Driver.next(ParamSetActivity.class);
 		Parcel parcel = Parcel.obtain();	// as the system carries the extras across to the new screen
 		set.getIntent().writeToParcel(parcel, 0);
@@ -176,13 +174,94 @@ public class LiveDataJobsTest {
 		openGroup(tab, "高压区");
 		View box = page(tab, 0);
 		assertTrue(Driver.until(() -> shows(box, "第2个柜子   示例电气   XGN15-12"), 8000));
+		Driver.idle(500);	// the page redraws once the detect items are in
 		assertTrue(shows(box, "第1个柜子   示例电气   KYN28-12"));
 		CellSwitchBoxRealLayout first = (CellSwitchBoxRealLayout) find(box, CellSwitchBoxRealLayout.class, new ArrayList<>()).get(0);
 		ImageView drawing = first.findViewById(R.id.realDataBackImage);
 		assertTrue(shadowOf(((BitmapDrawable) drawing.getDrawable()).getBitmap()).getDescription()
 				.contains("zaldavia/cabinetImage/20240501kyn28.png"));
 
+		Drawable before = drawing.getDrawable();
 		rule.cloud.report(SWITCH_BOX, "P01", "1", "300.5");
+		assertTrue(Driver.until(() -> drawing.getDrawable() != before, 5000));	// the cabinet is drawn anew
 		assertTrue(Driver.until(() -> first.getPosition("P01").getDetectItemList().get(0).getData().equals("300.5"), 5000));
+	}
+
+	/** Tile 2 from Home, then the group tab with that name. */
+	private static RemoteCtrlTabActivity remoteControl(String group) {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		Driver.tile(home, 2);
+		RemoteCtrlTabActivity tab = Driver.next(RemoteCtrlTabActivity.class);
+		openGroup(tab, group);
+		return tab;
+	}
+
+	/** Taps the lock, types the password into the dialog that asks for it and confirms. */
+	private static void openLock(View page, String password) {
+		page.findViewById(R.id.image_view_lock).performClick();
+		Driver.idle(100);
+		AlertDialog ask = Driver.dialog();
+		((EditText) ask.findViewById(R.id.passwd)).setText(password);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private static String dialogTitle() {
+		AlertDialog d = Driver.dialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getTitle());
+	}
+
+	@Test
+	public void remoteControlShowsSensorStatesSwitchesAnOutputAndOpensTheLock() {
+		RemoteCtrlTabActivity tab = remoteControl("高压区");
+		View box = page(tab, 0);
+		assertTrue(Driver.until(() -> shows(box, "加热 : 关"), 8000));
+		assertTrue(shows(box, "锁状态 : 已关闭"));
+		assertTrue(shows(box, "12.5 A"));
+
+		View heaterOn = null;
+		for (View v : find(box, ImageView.class, new ArrayList<>())) {
+			if ("0".equals(v.getTag()) && v.getParent() instanceof View && "1".equals(((View) v.getParent()).getTag())) {
+				heaterOn = v;
+			}
+		}
+		heaterOn.performClick();
+		assertTrue(Driver.until(() -> dialogTitle().equals("设置成功"), 5000));
+		assertEquals("0", rule.cloud.data(SWITCH_BOX, "O20", "1"));
+		assertTrue(Driver.until(() -> shows(box, "加热 : 开"), 5000));
+
+		openLock(box, "123456");
+		assertTrue(Driver.until(() -> dialogTitle().equals("开锁成功"), 5000));
+		assertEquals("2", rule.cloud.data(SWITCH_BOX, "L20", "1"));
+		assertTrue(Driver.until(() -> shows(box, "锁状态 : 已打开"), 5000));
+	}
+
+	@Test
+	public void aWrongLockPasswordShowsTheDevicesRefusalAndTheLockStaysShut() {
+		RemoteCtrlTabActivity tab = remoteControl("高压区");
+		View box = page(tab, 0);
+		assertTrue(Driver.until(() -> shows(box, "锁状态 : 已关闭"), 8000));
+		openLock(box, "654321");
+		assertTrue(Driver.until(() -> dialogTitle().equals("开锁密码错误"), 5000));
+		assertEquals("1", rule.cloud.data(SWITCH_BOX, "L20", "1"));
+		assertTrue(shows(box, "锁状态 : 已关闭"));
+	}
+
+	@Test
+	public void noticesOfTheDevicesShowTheTopToast() {
+		Driver.signIn();
+		rule.cloud.setOnline(THERMOMETER, false);
+		assertTrue(Driver.until(() -> toastText().equals("dev_status:设备断线"), 5000));
+		rule.cloud.alarm(THERMOMETER, "LOWPOWER");
+		assertTrue(Driver.until(() -> toastText().equals("alarm:低电量"), 5000));
+		rule.cloud.event(SWITCH_BOX, "LOCKSTATUS", "2");
+		assertTrue(Driver.until(() -> toastText().equals("event:电磁锁锁柄状态：开"), 5000));
+	}
+
+	@Test
+	public void anOfflineDevicesAnswerShowsThatItIsOffline() {
+		RemoteCtrlTabActivity tab = remoteControl("高压区");
+		page(tab, 1);
+		assertEquals("2#环网柜", Driver.text(tab, R.id.dev_name));
+		assertTrue(Driver.until(() -> toastText().equals("设备离线"), 5000));
 	}
 }

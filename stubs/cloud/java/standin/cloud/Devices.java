@@ -433,8 +433,6 @@ final class Devices
 	{
 		Device d = s.device(str(q, "did"));
 		if (d == null)
-			d = s.device(str(q, "cid"));	// the app's pages put the did into cid
-		if (d == null)
 			d = s.device(f.didFromFid());
 		if (d == null || !d.online || !s.canSee(a, d))
 			return;
