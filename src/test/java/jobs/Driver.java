@@ -277,4 +277,134 @@ public final class Driver {
 		}
 		return found;
 	}
+
+	private static final java.util.Set<Activity> covered = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+	/** Brings up the screen `from` started, as the system does: `from` pauses, the new screen comes up, `from` stops. */
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
+		ActivityController<?> c = controller(from);
+		c.pause();
+		T a = next(cls);
+		c.stop();
+		covered.add(from);
+		return a;
+	}
+
+	/** The screens opened after `to` close (their finish, or the back key) and `to` comes back to the front. */
+	public static <T extends Activity> T backTo(T to) {
+		ActivityController<?> c = controller(to);
+		for (int i = opened.size() - 1; opened.get(i) != c; i--) {
+			ActivityController<?> above = opened.remove(i);
+			try {
+				if (!covered.remove(above.get())) {
+					above.pause().stop();
+				}
+				above.destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		if (!covered.remove(to)) {
+			c.pause().stop();
+		}
+		c.restart().resume();
+		idle(100);
+		return to;
+	}
+
+	/** A finger's tap: unlike click, it does nothing on a view that is not clickable. */
+	public static void tap(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(50);
+	}
+
+	/** The row on screen of a list that says text (one of its visible text views says exactly that), or null. */
+	public static View rowSaying(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (says(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Picks the row on screen of a list that says text, as the user taps it. */
+	public static void clickRow(AdapterView<?> list, String text) {
+		View r = rowSaying(list, text);
+		if (r == null) {
+			throw new AssertionError("no row saying " + text);
+		}
+		int pos = list.getPositionForView(r);
+		list.performItemClick(r, pos, list.getItemIdAtPosition(pos));
+		idle(50);
+	}
+
+	/** Whether the view, or a view under it, is a visible text view saying exactly text. */
+	public static boolean says(View v, String text) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().equals(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (says(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the app has started a screen of that class since last asked (takes the started screens off the list). */
+	public static boolean started(Class<? extends Activity> cls) {
+		boolean found = false;
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			found |= i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+		}
+		return found;
+	}
+
+	/** Opens the side menu, picks the item with the given id and brings up the screen it opens. */
+	public static <T extends Activity> T drawer(HomeWaterFallGridActivity home, int itemId, Class<T> cls) {
+		click(home, R.id.leftMenu_iv);
+		android.widget.ListView menu = home.findViewById(R.id.left_drawer);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((brireNor.subView.MenuDrawerItem) menu.getAdapter().getItem(i)).mId == itemId) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				return open(home, cls);
+			}
+		}
+		throw new AssertionError("no drawer item " + itemId);
+	}
+
+	/** Presses OK on the dialog asking msg. */
+	public static void confirm(String msg) {
+		dialogWith(msg).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+	}
+
+	/** The text of the app's wait prompt (MyPromptPopWindowView) on screen, or null. */
+	public static String prompt() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView t = p == null || !p.isShowing() ? null : p.getContentView().findViewById(R.id.text_tv);
+		return t == null ? null : t.getText().toString();
+	}
+
+	/** Waits for the wait prompt to say text. */
+	public static void waitPrompt(String text) {
+		if (!until(() -> text.equals(prompt()), 10000)) {
+			throw new AssertionError("no prompt saying " + text + "; shown: " + prompt());
+		}
+	}
+
+	private static ActivityController<?> controller(Activity a) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new AssertionError(a.getClass().getSimpleName() + " was not opened by the test");
+	}
 }

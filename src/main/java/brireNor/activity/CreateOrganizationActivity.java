@@ -77,11 +77,9 @@ public class CreateOrganizationActivity extends BaseFragmentActivity {
             }
         });
 
-        // These three fields point to the same view as org_name_et, so the request sends the name
-        // in their place.
-        org_industry_et=(EditText)findViewById(R.id.org_name_et);
-        org_city_et=(EditText)findViewById(R.id.org_name_et);
-        org_addr_et=(EditText)findViewById(R.id.org_name_et);
+        org_industry_et=(EditText)findViewById(R.id.org_industry_et);
+        org_city_et=(EditText)findViewById(R.id.org_city_et);
+        org_addr_et=(EditText)findViewById(R.id.org_addr_et);
 
         org_name_et=(EditText)findViewById(R.id.org_name_et);
         org_natrue_et=(EditText)findViewById(R.id.org_natrue_et);

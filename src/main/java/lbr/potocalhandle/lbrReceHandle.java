@@ -169,6 +169,9 @@ public class lbrReceHandle {
         ArrayList<IPDevice> tempList = data.getList();
         if (tempList != null && tempList.size() > 0) {
             Organizations.getInstance().insertDevices(tempList);
+            for (IPDevice d : tempList)
+                if (!DeviceManager.getInstance().isIpdeviceExsit(d))
+                    DeviceManager.getInstance().getIpDeviceListInstance().add(d);
         }
         // Device lists come in pages; sensor and position lists are requested only after the last
         // page, once every device is inserted.

@@ -46,6 +46,7 @@ public final class CloudStandIn
 		final int port;
 		volatile CloudState.Account account;
 		volatile String cdaOrg;
+		volatile String groupsOrg;	// the org of the last group list asked for (1305)
 
 		Session(Channel ch, int port)
 		{
@@ -310,6 +311,46 @@ public final class CloudStandIn
 				if (CloudState.str(p, "sn").equals(sn) && CloudState.str(p, "idx").equals(idx))
 					l.add(new String[] { CloudState.str(p, "time"), CloudState.str(p, "data") });
 			return l;
+		}
+	}
+
+	/** The organisation of that name as the cloud keeps it (orgid, type, natrue, industry, city, address), or null. */
+	public java.util.Map<String, String> organization(String name)
+	{
+		synchronized (state) {
+			for (CloudState.Org o : state.orgs)
+				if (o.name.equals(name)) {
+					java.util.Map<String, String> m = new java.util.LinkedHashMap<>();
+					m.put("orgid", o.orgid);
+					m.put("type", o.type);
+					m.put("natrue", o.natrue);
+					m.put("industry", o.industry);
+					m.put("city", o.city);
+					m.put("address", o.address);
+					return m;
+				}
+			return null;
+		}
+	}
+
+	/** The account's role in the org, or null if it is no member (or there is no such org). */
+	public String memberRole(String orgid, String phone)
+	{
+		synchronized (state) {
+			CloudState.Org o = state.org(orgid);
+			CloudState.Account a = state.accountByPhone(phone);
+			CloudState.Member m = o == null || a == null ? null : o.member(a.uid);
+			return m == null ? null : m.role;
+		}
+	}
+
+	/** The rule the device is shared (or followed) with to the account, or null. */
+	public String shareRule(String did, String phone)
+	{
+		synchronized (state) {
+			CloudState.Account a = state.accountByPhone(phone);
+			CloudState.Share sh = a == null ? null : dev(did).share(a.uid);
+			return sh == null ? null : sh.rule;
 		}
 	}
 

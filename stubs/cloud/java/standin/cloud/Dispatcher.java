@@ -34,6 +34,7 @@ final class Dispatcher
 	static final long SMS_VALID_MS = 5 * 60 * 1000L;
 	static final int SMS_TRIES = 5;
 	static final String FULL_RULE = "openlocklocal,openlockremote,upgrade,adddeviceapply";
+	static final String UNGROUPED = "-1";	// the default group the app knows: devices in no group
 
 	private final CloudStandIn cloud;
 	private final CloudState s;
@@ -427,14 +428,22 @@ final class Dispatcher
 				r = ack(200, "转移成功");
 			}
 		} else if (did.isEmpty()) {
-			// a member joins the current organisation
+			// a member joins (unshare: leaves) the current organisation
 			Org o = s.org(str(q, "orgid"));
 			Account u = s.accountByPhone(str(q, "sn"));
 			if (!manages(a, o))
 				r = ack(400, "无权限");
 			else if (u == null)
 				r = ack(400, "用户不存在");
-			else if (o.member(u.uid) != null)
+			else if (share.equals("unshare")) {
+				Member m = o.member(u.uid);
+				if (m == null || Integer.parseInt(m.role) <= Integer.parseInt(o.member(a.uid).role))
+					r = ack(400, "无权限");
+				else {
+					o.members.remove(m);
+					r = ack(200, "移除成功");
+				}
+			} else if (o.member(u.uid) != null)
 				r = ack(400, "该用户已是成员");
 			else {
 				o.members.add(member(u, "5", "openlocklocal"));
@@ -602,6 +611,10 @@ final class Dispatcher
 			for (Device d : s.devices)
 				if (String.valueOf(g.groupid).equals(d.groupid) && d.orgid.equals(g.orgid) && s.canSee(a, d))
 					l.add(s.deviceJson(d, a));
+		if (str(q, "groupid").equals(UNGROUPED))
+			for (Device d : s.devices)
+				if (d.orgid.equals(ss.groupsOrg) && (d.groupid == null || s.group(d.groupid) == null) && s.canSee(a, d))
+					l.add(s.deviceJson(d, a));
 		JsonObject r = new JsonObject();
 		r.addProperty("groupid", str(q, "groupid"));
 		r.addProperty("is_last", "1");
@@ -615,10 +628,22 @@ final class Dispatcher
 		boolean self = str(q, "is_self").equals("1");
 		JsonArray l = new JsonArray();
 		Org o = s.org(orgid);
-		if (o != null && o.member(a.uid) != null)
+		if (o != null && o.member(a.uid) != null) {
 			for (Group g : s.groups)
 				if (g.orgid.equals(orgid) && (!self || g.creator.equals(a.uid)))
 					l.add(CloudState.groupJson(g));
+			if (self) {
+				// the org's devices in no group, last so that the first group stays the one shown first
+				Group none = new Group();
+				none.groupid = Integer.parseInt(UNGROUPED);
+				none.groupname = "未分组";
+				none.level = "1";
+				none.type = "0";
+				none.groupindex = "0";
+				l.add(CloudState.groupJson(none));
+			}
+		}
+		ss.groupsOrg = orgid;
 		JsonObject r = new JsonObject();
 		r.addProperty("uid", a.uid);
 		r.addProperty("orgid", orgid);
