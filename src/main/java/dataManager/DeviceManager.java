@@ -121,9 +121,12 @@ public class DeviceManager
             {
                 if (m.getDid().compareTo(did) == 0)
                 {
-                    // Updates the cached DeviceInfo in place, so anyone holding m sees the new
-                    // values.
-                    m.deviceInfo.getMyClassObj().refresh(devinfo.getMyClassObj());
+                    // The first refresh keeps the given DeviceInfo; later ones update it in place,
+                    // so anyone holding m sees the new values.
+                    if (m.deviceInfo == null)
+                        m.deviceInfo = devinfo;
+                    else
+                        m.deviceInfo.getMyClassObj().refresh(devinfo.getMyClassObj());
                     return true;
                 }
             }

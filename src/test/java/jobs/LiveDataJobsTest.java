@@ -135,8 +135,8 @@ public class LiveDataJobsTest {
 
 	@Test
 	public void anHwTerminalShowsItsRegistersAndALimitSetOnTheParamScreen() {
-		RealDataTabActivity tab = realData("高压区");
-		View hw = page(tab, 2);
+		RealDataTabActivity tab = realData("未分组");
+		View hw = page(tab, 0);
 		assertTrue(Driver.until(() -> cell(hw, "温度").equals("45.25"), 8000));
 		assertEquals("18.3", cell(hw, "压力"));
 		assertEquals("80.0", cell(hw, "温度上限"));
@@ -159,7 +159,7 @@ public class LiveDataJobsTest {
 		assertTrue(Driver.until(() -> Long.valueOf(9000).equals(rule.cloud.uart(HW_TERMINAL, 0x4101)), 5000));
 
 		Driver.uncover(tab);	// the tab builds its pages anew and polls again
-		View again = page(tab, 2);
+		View again = page(tab, 0);
 		assertTrue(Driver.until(() -> cell(again, "温度上限").equals("90.0"), 8000));
 	}
 
