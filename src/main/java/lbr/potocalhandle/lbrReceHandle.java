@@ -518,10 +518,7 @@ public class lbrReceHandle {
         String did = autoUpgrquestack.getDid();
         String autoupgrade = autoUpgrquestack.getAutoupgrade();
         IPDevice ipDevice = DeviceManager.getInstance().getIpdevice(did);
-        // The value is stored through setLocation, so the device's location field receives the
-        // autoupgrade text.
         if (ipDevice != null && autoupgrade != null && autoupgrade.length() != 0) {
-            ipDevice.setLocation(autoupgrade);
             EventBus.getDefault().post(autoUpgrquestack);
         }
     }
@@ -551,7 +548,9 @@ public class lbrReceHandle {
         String did = data.getDid();
         String sn = data.getSn();
         String newname = data.getNewname();
-        DeviceManager.getInstance().renameSensor(did, sn, newname);
+        IPDevice ipDevice = DeviceManager.getInstance().getIpdevice(did);
+        if (ipDevice != null && ipDevice.getSensor(sn) != null)
+            ipDevice.getSensor(sn).setName(newname);
         EventBus.getDefault().post(data);
     }
 
