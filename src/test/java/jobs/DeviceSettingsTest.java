@@ -296,6 +296,16 @@ public class DeviceSettingsTest {
 		assertNull(cell(params, "httpserverip"));
 	}
 
+	@Test
+	public void aResetOfAnOfflineDeviceIsRefusedAndTheScreenStays() {
+		Activity config = config("高压区", "2#环网柜", DeviceConfigActivity.class);
+		Driver.click(config, R.id.device_reset_layout);
+		Driver.dialogWith("请选择重启设备或恢复出厂设置").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Driver.until(() -> "设备不在线".equals(prompt()), 5000));
+		Driver.idle(1500);
+		assertFalse(config.isFinishing());
+	}
+
 	// ---- the way there ----
 
 	/** Home → the devices tile → the group's tab → the device's "设置". */
@@ -306,10 +316,7 @@ public class DeviceSettingsTest {
 
 	private View row(String group, String device) {
 		if (devices == null) {
-			HomeWaterFallGridActivity home = Driver.signIn();
-			AbsListView tiles = home.findViewById(R.id.grid_view);
-			tiles.getAdapter().getView(7, null, tiles).findViewById(R.id.grid_item_layout).performClick();
-			devices = Driver.next(DeviceTabActivity.class);
+			openDevices(Driver.signIn());
 		}
 		find(devices.findViewById(R.id.group_layout), group).performClick();
 		View[] row = new View[1];
@@ -326,6 +333,12 @@ public class DeviceSettingsTest {
 			throw new AssertionError("no device " + device + " in " + group);
 		}
 		return row[0];
+	}
+
+	private void openDevices(HomeWaterFallGridActivity home) {
+		AbsListView tiles = home.findViewById(R.id.grid_view);
+		tiles.getAdapter().getView(7, null, tiles).findViewById(R.id.grid_item_layout).performClick();
+		devices = Driver.next(DeviceTabActivity.class);
 	}
 
 	/** The device's "+" opens its sensors; the sensor's row. */

@@ -65,6 +65,10 @@ final class Devices
 		case "reset":
 			if (str(m, "type").equals("1")) {
 				CloudState.restoreParams(d);
+				for (Map.Entry<String, Map<String, String>> p : d.params.entrySet())
+					for (Map.Entry<String, String> e : p.getValue().entrySet())
+						if (itemByModel(d, p.getKey(), e.getKey()) != null)
+							itemByModel(d, p.getKey(), e.getKey()).addProperty("data", e.getValue());
 				d.network.clear();
 				if (d.seed.has("network"))
 					for (Map.Entry<String, JsonElement> e : d.seed.getAsJsonObject("network").entrySet())
