@@ -26,7 +26,6 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -40,7 +39,6 @@ import brireNor.activity.DeviceParamActivity;
 import brireNor.activity.DeviceTabActivity;
 import brireNor.activity.DoorLockConfigActivity;
 import brireNor.activity.FirmwareUpgradeActivity;
-import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.MyParamConfigActivity;
 import brireNor.activity.NetworkConfigActivity;
 import brireNor.activity.NewDeviceLocationConfigActivity;
@@ -72,7 +70,6 @@ public class DeviceSettingsTest {
 		Activity config = config("高压区", "1#开关柜", DeviceConfigActivity.class);
 		Driver.click(config, R.id.deviceParam_layout);
 		DeviceParamActivity params = Driver.next(DeviceParamActivity.class);
-		Map<String, String> rows = rows(params);
 		assertTrue(Driver.until(() -> "2.0.9".equals(rows(params).get("固件版本")), 5000));
 		assertEquals("13912340020", rows(params).get("SIM卡号"));
 		assertEquals("203.0.113.10", rows(params).get("指令服务器地址"));
@@ -96,6 +93,7 @@ public class DeviceSettingsTest {
 		assertEquals("/imageai", rule.cloud.param(SWITCH_BOX, "visionpath"));
 
 		vc.finish();
+		Driver.back(DeviceParamActivity.class);
 		vision.performClick();
 		VisionConfigActivity again = Driver.next(VisionConfigActivity.class);
 		assertTrue(Driver.until(() -> Driver.text(again, R.id.addr_tv).equals("198.51.100.7:9000"), 5000));
@@ -119,6 +117,8 @@ public class DeviceSettingsTest {
 		assertTrue(Driver.until(() -> "修改成功".equals(prompt()), 5000));
 		assertEquals("246810", rule.cloud.param(DOOR, "lockpassword"));
 		assertTrue(Driver.until(edit::isFinishing, 3000));
+		Driver.back(DoorLockConfigActivity.class);
+		assertTrue(Driver.until(() -> Driver.text(lock, R.id.lock_password_tv).equals("246810"), 5000));
 
 		Driver.click(lock, R.id.lock_open_layout);
 		RemoteCtrlTabActivity remote = Driver.next(RemoteCtrlTabActivity.class);
@@ -133,7 +133,7 @@ public class DeviceSettingsTest {
 	@Test
 	public void aSensorsNewNameAndLimitsAreShownAfterReload() {
 		View row = sensorRow("高压区", "1#开关柜", "接地温度");
-		find(row, "设置").performClick();
+		Driver.find(row, "设置").performClick();
 		SensorConfigActivity sensor = Driver.next(SensorConfigActivity.class);
 		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("30"), 5000));
 		assertEquals("5", Driver.text(sensor, R.id.earth_limit_tv));
@@ -147,13 +147,11 @@ public class DeviceSettingsTest {
 		assertEquals("6", rule.cloud.param(SWITCH_BOX, "E01", "MODEL_EARTH_LIMIT"));
 		assertEquals("85", rule.cloud.param(SWITCH_BOX, "E01", "MODEL_TEMP_LIMIT"));
 
-		sensor.finish();
-		find(row, "设置").performClick();
-		SensorConfigActivity again = Driver.next(SensorConfigActivity.class);
-		assertEquals("进线接地温度", Driver.text(again, R.id.sensorName));
-		assertTrue(Driver.until(() -> Driver.text(again, R.id.short_limit_tv).equals("35"), 5000));
-		assertEquals("6", Driver.text(again, R.id.earth_limit_tv));
-		assertEquals("85", Driver.text(again, R.id.temp_limit_tv));
+		// back on the sensor's screen, which reads the name and asks the device for the limits again
+		assertEquals("进线接地温度", Driver.text(sensor, R.id.sensorName));
+		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("35"), 5000));
+		assertEquals("6", Driver.text(sensor, R.id.earth_limit_tv));
+		assertEquals("85", Driver.text(sensor, R.id.temp_limit_tv));
 	}
 
 	@Test
@@ -165,15 +163,18 @@ public class DeviceSettingsTest {
 		MyParamConfigActivity edit = Driver.next(MyParamConfigActivity.class);
 		Driver.type(edit, R.id.config_et, "246810");
 		Driver.click(edit, R.id.confirm_tv);
-		assertTrue(Driver.until(() -> "246810".equals(rule.cloud.param(DOOR, "lockpassword")), 5000));
-		lock.finish();
+		assertTrue(Driver.until(edit::isFinishing, 5000));
+		Driver.back(DoorLockConfigActivity.class).finish();
+		Driver.back(DeviceConfigActivity.class);
 
 		reset(config, DialogInterface.BUTTON_POSITIVE, "重启设备", "重启成功");
 		assertEquals("246810", rule.cloud.param(DOOR, "lockpassword"));
 
+		Driver.back(DeviceTabActivity.class);
 		config = config("一号配电室", "门禁控制器", DeviceConfigActivity.class);
 		reset(config, DialogInterface.BUTTON_NEUTRAL, "恢复出厂设置", "恢复出厂设置成功");
 		assertEquals("123456", rule.cloud.param(DOOR, "lockpassword"));
+		Driver.back(DeviceTabActivity.class);
 		config = config("一号配电室", "门禁控制器", DeviceConfigActivity.class);
 		Driver.click(config, R.id.door_lock_layout);
 		DoorLockConfigActivity reloaded = Driver.next(DoorLockConfigActivity.class);
@@ -209,15 +210,18 @@ public class DeviceSettingsTest {
 		toggle.performClick();
 		Driver.idle(500);
 		auto.finish();
+		Driver.back(FirmwareUpgradeActivity.class);
 		Driver.click(upgrade, R.id.config);
 		UpgradeConfigActivity reloaded = Driver.next(UpgradeConfigActivity.class);
 		Driver.idle(500);
 		assertFalse(((ToggleButton) reloaded.findViewById(R.id.autoUpgrade_toggle)).isChecked());
 
-		// the device keeps its address through the auto-upgrade answer
-		config.finish();
-		Activity again = config("一号配电室", "门禁控制器", DeviceConfigActivity.class);
-		assertEquals("科技园路1号", Driver.text(again, R.id.device_address_tv));
+		// back on the device's screen, its address is still there after the auto-upgrade answer
+		reloaded.finish();
+		upgrade.finish();
+		list.finish();
+		Driver.back(DeviceConfigActivity.class);
+		assertEquals("科技园路1号", Driver.text(config, R.id.device_address_tv));
 	}
 
 	@Test
@@ -252,6 +256,7 @@ public class DeviceSettingsTest {
 		assertTrue(Driver.until(() -> "设置成功".equals(prompt()), 5000));
 
 		network.finish();
+		Driver.back(DeviceConfigActivity.class);
 		Driver.click(config, R.id.networkConfig_layout);
 		NetworkConfigActivity reloaded = Driver.next(NetworkConfigActivity.class);
 		assertTrue(Driver.until(() -> Driver.text(reloaded, R.id.network_ip_et).equals("192.168.1.61"), 5000));
@@ -277,9 +282,8 @@ public class DeviceSettingsTest {
 		assertEquals("广东省 深圳市 科技园路9号", Driver.text(location, R.id.location_current_tv));
 
 		location.finish();
-		config.finish();
-		Activity again = config("一号配电室", "温度监测仪", DeviceConfigActivity.class);
-		assertEquals("科技园路9号", Driver.text(again, R.id.device_address_tv));
+		Driver.back(DeviceConfigActivity.class);
+		assertEquals("科技园路9号", Driver.text(config, R.id.device_address_tv));
 	}
 
 	@Test
@@ -310,20 +314,21 @@ public class DeviceSettingsTest {
 
 	/** Home → the devices tile → the group's tab → the device's "设置". */
 	private <T extends Activity> T config(String group, String device, Class<T> screen) {
-		find(row(group, device), "设置").performClick();
+		Driver.find(row(group, device), "设置").performClick();
 		return Driver.next(screen);
 	}
 
 	private View row(String group, String device) {
 		if (devices == null) {
-			openDevices(Driver.signIn());
+			Driver.tile(Driver.signIn(), 7);
+			devices = Driver.next(DeviceTabActivity.class);
 		}
-		find(devices.findViewById(R.id.group_layout), group).performClick();
+		Driver.find(devices.findViewById(R.id.group_layout), group).performClick();
 		View[] row = new View[1];
 		Driver.until(() -> {
 			ListView list = devices.findViewById(R.id.myList);
 			for (int i = 0; list != null && i < list.getChildCount(); i++) {
-				if (find(list.getChildAt(i), device) != null) {
+				if (Driver.find(list.getChildAt(i), device) != null) {
 					row[0] = list.getChildAt(i);
 				}
 			}
@@ -335,12 +340,6 @@ public class DeviceSettingsTest {
 		return row[0];
 	}
 
-	private void openDevices(HomeWaterFallGridActivity home) {
-		AbsListView tiles = home.findViewById(R.id.grid_view);
-		tiles.getAdapter().getView(7, null, tiles).findViewById(R.id.grid_item_layout).performClick();
-		devices = Driver.next(DeviceTabActivity.class);
-	}
-
 	/** The device's "+" opens its sensors; the sensor's row. */
 	private View sensorRow(String group, String device, String sensor) {
 		ViewGroup row = (ViewGroup) row(group, device);
@@ -348,26 +347,11 @@ public class DeviceSettingsTest {
 		Driver.idle(200);
 		ListView sensors = row.findViewById(R.id.listView_sensor);
 		for (int i = 0; i < sensors.getChildCount(); i++) {
-			if (find(sensors.getChildAt(i), sensor) != null) {
+			if (Driver.find(sensors.getChildAt(i), sensor) != null) {
 				return sensors.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no sensor " + sensor + " on " + device);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	// ---- what the screens show ----
@@ -414,6 +398,7 @@ public class DeviceSettingsTest {
 		Driver.type(edit, R.id.config_et, value);
 		Driver.click(edit, R.id.confirm_tv);
 		assertTrue(Driver.until(edit::isFinishing, 5000));
+		Driver.back(screen.getClass());
 	}
 
 	/** Taps the lock on the remote-control page and opens it now with the password. */

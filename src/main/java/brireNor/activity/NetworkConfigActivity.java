@@ -171,7 +171,12 @@ public class NetworkConfigActivity extends BaseFragmentActivity {
 		});
 
 		myPromptPopWindowView = new MyPromptPopWindowView(this, this, rootLl);
+	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
+		// 注册事件后再请求，回应才不会丢失
 		requestNetwork();
 	}
 

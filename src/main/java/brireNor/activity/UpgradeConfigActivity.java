@@ -59,8 +59,12 @@ public class UpgradeConfigActivity extends BaseFragmentActivity {
 				lbrSendHandle.getInstance().sendAppConfigRequest("autoupgrade_set", mDevice.getDid(), autoUpgradeState);
 			}
 		});
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
 		// Asks for device info so the toggle can show the device's current setting once the ack
-		// arrives.
+		// arrives; sent once the screen receives events, so the reply is not lost.
 		lbrSendHandle.getInstance().sendGetDeviceInfoRequest(mDevice.getDid());
 	}
 	@Override

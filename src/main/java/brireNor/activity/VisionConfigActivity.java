@@ -180,7 +180,13 @@ public class VisionConfigActivity extends BaseFragmentActivity{
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
 		/*发送获取视觉服务器配置请求*/
+		// Sent once the screen receives events, so the reply is not lost.
 		senGetVisionConfigRequest();
 	}
 
