@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,6 +30,7 @@ import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.adapter.WaterfallGridItem;
 import brireNor.activity.MainActivity;
 import brireNor.activity.signActivity;
+import brireNor.subView.MenuDrawerItem;
 
 /** Drives the app as a user does: starts it at MainActivity, follows the screens it opens, and lets the main looper run while the stand-in cloud answers. */
 public final class Driver {
@@ -296,5 +298,20 @@ public final class Driver {
 			}
 		}
 		throw new AssertionError(a.getClass().getSimpleName() + " was not opened by the driver");
+	}
+
+	/** Opens the side menu and taps its item with the given id (MenuDrawerBaseFragmentActivity.DRAWER_ITEM_*). */
+	public static void drawer(HomeWaterFallGridActivity home, int itemId) {
+		click(home, R.id.leftMenu_iv);
+		ListView menu = home.findViewById(R.id.left_drawer);
+		for (int p = 0; p < menu.getAdapter().getCount(); p++) {
+			Object item = menu.getAdapter().getItem(p);
+			if (item instanceof MenuDrawerItem && ((MenuDrawerItem) item).mId == itemId) {
+				menu.performItemClick(menu.getAdapter().getView(p, null, menu), p, p);
+				idle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + itemId);
 	}
 }

@@ -46,6 +46,7 @@ public final class CloudStandIn
 		final int port;
 		volatile CloudState.Account account;
 		volatile String cdaOrg;
+		volatile String cdaSsid;
 
 		Session(Channel ch, int port)
 		{
@@ -321,6 +322,14 @@ public final class CloudStandIn
 		}
 	}
 
+	/** The push id the account last registered for the push service ("4" Getui, "1" Baidu; 2567), or null. */
+	public String pushId(String phone, String push)
+	{
+		synchronized (state) {
+			return state.accountByPhone(phone).pushIds.get(push);
+		}
+	}
+
 	/** Number of signed-in connections of the account. */
 	public int signedIn(String phone)
 	{
@@ -415,15 +424,16 @@ public final class CloudStandIn
 	}
 
 	/**
-	 * The unbound device came on line after Wi-Fi setup (CDA): it joins the org of the app that sent 2306, and
-	 * that app gets 2308 (200, or 1103 when the device is unknown or already bound). False if no app is waiting.
+	 * The unbound device came on line after Wi-Fi setup (CDA): it joins the org of the app that sent 2306 and then
+	 * handed over the router (2575), and that app gets 2308 (200, or 1103 when the device is unknown or already
+	 * bound). False if no app is waiting.
 	 */
 	public boolean cdaActivate(String did)
 	{
 		synchronized (state) {
 			Session waiting = null;
 			for (Session ss : sessions)
-				if (ss.cdaOrg != null)
+				if (ss.cdaOrg != null && ss.cdaSsid != null)
 					waiting = ss;
 			if (waiting == null)
 				return false;
@@ -431,6 +441,10 @@ public final class CloudStandIn
 			JsonObject r = new JsonObject();
 			if (d != null && d.orgid.isEmpty()) {
 				d.orgid = waiting.cdaOrg;
+				// it joins the org's first top-level group, where the app lists devices
+				for (CloudState.Group g : state.groups)
+					if (d.groupid == null && g.orgid.equals(d.orgid) && g.parentid == 0)
+						d.groupid = String.valueOf(g.groupid);
 				r.addProperty("code", 200);
 				r.addProperty("msg", "设备添加成功");
 			} else {
@@ -439,6 +453,7 @@ public final class CloudStandIn
 			}
 			r.addProperty("sn", did);
 			waiting.cdaOrg = null;
+			waiting.cdaSsid = null;
 			waiting.send(new Frame(2308, 0, Frame.CID_JED, 0, r.toString()));
 			return true;
 		}

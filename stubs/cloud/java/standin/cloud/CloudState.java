@@ -28,7 +28,8 @@ final class CloudState
 	static final class Account
 	{
 		String uid, phone, password, nickname;
-		String pushType = "", pushId = "", version = "";
+		String version = "";
+		final Map<String, String> pushIds = new HashMap<>();
 	}
 
 	static final class Member

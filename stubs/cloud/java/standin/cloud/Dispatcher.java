@@ -311,8 +311,7 @@ final class Dispatcher
 
 	private void pushId(Session ss, Frame f, JsonObject q, Account a)
 	{
-		a.pushType = str(q, "push");
-		a.pushId = str(q, "reg_id");
+		a.pushIds.put(str(q, "push"), str(q, "reg_id"));
 		send(ss, f, 2567, ack(200, "ok"));
 	}
 
@@ -939,7 +938,7 @@ final class Dispatcher
 		List<JsonObject> l = new ArrayList<>(s.comments);
 		l.sort(Comparator.comparing((JsonObject c) -> str(c, "creattime")).reversed());
 		String from = str(q, "starttime");
-		boolean older = !str(q, "direction").equals("1");
+		boolean older = !str(q, "direction").equals("0");
 		int num = toInt(str(q, "recordnum"), PAGE);
 		JsonArray page = new JsonArray();
 		if (older) {
@@ -1211,6 +1210,9 @@ final class Dispatcher
 
 	private void setPrivate(Session ss, Frame f, JsonObject q)
 	{
+		// the router the device is to join
+		if (ss.cdaOrg != null)
+			ss.cdaSsid = str(q, "ssid");
 		JsonObject r = ack(200, "ok");
 		r.addProperty("sn", str(q, "sn"));
 		send(ss, f, 2576, r);
