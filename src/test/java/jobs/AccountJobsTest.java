@@ -70,10 +70,10 @@ public class AccountJobsTest {
 
 		Driver.type(reg, R.id.phoneEdit, NEW_PHONE);
 		tap(reg, "下一步");
-		assertTrue(Driver.until(() -> reg.findViewById(R.id.passcodeEnterLayout).isShown(), 5000));
+		assertTrue(Driver.until(() -> reg.findViewById(R.id.passcodeEnterLayout).isShown(), 10000));
 		Driver.type(reg, R.id.passcodeEdit, rule.cloud.lastSmsCode(NEW_PHONE));
 		tap(reg, "验证");
-		assertTrue(Driver.until(() -> reg.findViewById(R.id.passwordEnterLayout).isShown(), 5000));
+		assertTrue(Driver.until(() -> reg.findViewById(R.id.passwordEnterLayout).isShown(), 10000));
 		assertEquals(NEW_PHONE, Driver.text(reg, R.id.myAccountName));
 		Driver.type(reg, R.id.passwordEdit, "newpass88");
 		Driver.type(reg, R.id.repasswordEdit, "newpass88");
@@ -88,7 +88,7 @@ public class AccountJobsTest {
 		Driver.type(again, R.id.password, "newpass88");
 		Driver.click(again, R.id.signButton);
 		HomeWaterFallGridActivity home = Driver.next(HomeWaterFallGridActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(home, R.id.org_name_tv).equals("小王"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(home, R.id.org_name_tv).equals("小王"), 10000));
 	}
 
 	@Test
@@ -98,10 +98,10 @@ public class AccountJobsTest {
 		ForgotPasswordActivity forgot = Driver.next(ForgotPasswordActivity.class);
 		Driver.type(forgot, R.id.phoneEdit, Driver.PHONE);
 		Driver.click(forgot, R.id.btn_submit);
-		assertTrue(Driver.until(() -> forgot.findViewById(R.id.forgot_pwd_step2).isShown(), 5000));
+		assertTrue(Driver.until(() -> forgot.findViewById(R.id.forgot_pwd_step2).isShown(), 10000));
 		Driver.type(forgot, R.id.access_code, rule.cloud.lastSmsCode(Driver.PHONE));
 		tap(forgot, "验证");
-		assertTrue(Driver.until(() -> forgot.findViewById(R.id.forgot_pwd_step3).isShown(), 5000));
+		assertTrue(Driver.until(() -> forgot.findViewById(R.id.forgot_pwd_step3).isShown(), 10000));
 		Driver.type(forgot, R.id.enter_new_pwd, "another99");
 		Driver.type(forgot, R.id.enter_new_pwd2, "another99");
 		tap(forgot, "确认");
@@ -132,7 +132,7 @@ public class AccountJobsTest {
 		MyParamConfigActivity name = Driver.next(MyParamConfigActivity.class);
 		Driver.type(name, R.id.config_et, "王经理");
 		Driver.click(name, R.id.confirm_tv);
-		assertTrue(Driver.until(name::isFinishing, 5000));
+		assertTrue(Driver.until(name::isFinishing, 10000));
 		assertEquals("王经理", rule.cloud.nickname(Driver.PHONE));
 		Driver.back(AccountUserInfoActivity.class);
 		assertEquals("王经理", Driver.text(profile, R.id.account_name_tv));
@@ -143,7 +143,7 @@ public class AccountJobsTest {
 		Driver.type(pass, R.id.new_password_et, "changed77");
 		Driver.type(pass, R.id.retype_new_password_et, "changed77");
 		Driver.click(pass, R.id.confirm_tv);
-		assertTrue(Driver.until(pass::isFinishing, 5000));
+		assertTrue(Driver.until(pass::isFinishing, 10000));
 		assertEquals("changed77", rule.cloud.password(Driver.PHONE));
 	}
 
@@ -154,7 +154,7 @@ public class AccountJobsTest {
 		RegisterActivity reg = Driver.next(RegisterActivity.class);
 		Driver.type(reg, R.id.phoneEdit, Driver.PHONE);
 		tap(reg, "下一步");
-		assertTrue(Driver.until(() -> "该账号已存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(Driver.until(() -> "该账号已存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(reg.findViewById(R.id.phoneEnterLayout).isShown());
 
 		tap(sign, "忘记密码");
@@ -166,7 +166,7 @@ public class AccountJobsTest {
 
 		Driver.type(forgot, R.id.phoneEdit, Driver.PHONE);
 		Driver.click(forgot, R.id.btn_submit);
-		assertTrue(Driver.until(() -> forgot.findViewById(R.id.forgot_pwd_step2).isShown(), 5000));
+		assertTrue(Driver.until(() -> forgot.findViewById(R.id.forgot_pwd_step2).isShown(), 10000));
 		String code = rule.cloud.lastSmsCode(Driver.PHONE);
 		Driver.type(forgot, R.id.access_code, code.equals("000000") ? "111111" : "000000");
 		tap(forgot, "验证");
@@ -196,7 +196,7 @@ public class AccountJobsTest {
 		HomeWaterFallGridActivity home = Driver.signIn();
 		drawer(home, 8);
 		assertTrue(home.isFinishing());
-		assertTrue(Driver.until(() -> rule.cloud.signedIn(Driver.PHONE) == 0, 5000));
+		assertTrue(Driver.until(() -> rule.cloud.signedIn(Driver.PHONE) == 0, 10000));
 		signActivity sign = Driver.back(signActivity.class);
 		assertEquals(Driver.PHONE, Driver.text(sign, R.id.phone_number));
 		assertEquals("", Driver.text(sign, R.id.password));

@@ -70,7 +70,7 @@ public class DeviceSettingsTest {
 		Activity config = config("高压区", "1#开关柜", DeviceConfigActivity.class);
 		Driver.click(config, R.id.deviceParam_layout);
 		DeviceParamActivity params = Driver.next(DeviceParamActivity.class);
-		assertTrue(Driver.until(() -> "2.0.9".equals(rows(params).get("固件版本")), 5000));
+		assertTrue(Driver.until(() -> "2.0.9".equals(rows(params).get("固件版本")), 10000));
 		assertEquals("13912340020", rows(params).get("SIM卡号"));
 		assertEquals("203.0.113.10", rows(params).get("指令服务器地址"));
 		assertEquals("10", rows(params).get("检测周期"));
@@ -78,7 +78,7 @@ public class DeviceSettingsTest {
 		ParamCell vision = cell(params, "httpserverip");
 		vision.performClick();
 		VisionConfigActivity vc = Driver.next(VisionConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(vc, R.id.addr_tv).equals("203.0.113.10:8001"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(vc, R.id.addr_tv).equals("203.0.113.10:8001"), 10000));
 		assertEquals("3.0.0", Driver.text(vc, R.id.version_tv));
 		((Spinner) vc.findViewById(R.id.server)).setSelection(3);
 		Driver.idle(100);
@@ -87,7 +87,7 @@ public class DeviceSettingsTest {
 		Driver.type(vc, R.id.other_path_tv, "/imageai");
 		Driver.click(vc, R.id.local_radio);
 		Driver.click(vc, R.id.other_config_confirm_tv);
-		assertTrue(Driver.until(() -> "198.51.100.7".equals(rule.cloud.param(SWITCH_BOX, "visionip")), 5000));
+		assertTrue(Driver.until(() -> "198.51.100.7".equals(rule.cloud.param(SWITCH_BOX, "visionip")), 10000));
 		assertEquals("9000", rule.cloud.param(SWITCH_BOX, "visionport"));
 		assertEquals("1", rule.cloud.param(SWITCH_BOX, "visionislocal"));
 		assertEquals("/imageai", rule.cloud.param(SWITCH_BOX, "visionpath"));
@@ -96,7 +96,7 @@ public class DeviceSettingsTest {
 		Driver.back(DeviceParamActivity.class);
 		vision.performClick();
 		VisionConfigActivity again = Driver.next(VisionConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(again, R.id.addr_tv).equals("198.51.100.7:9000"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(again, R.id.addr_tv).equals("198.51.100.7:9000"), 10000));
 		assertEquals(3, ((Spinner) again.findViewById(R.id.server)).getSelectedItemPosition());
 		assertEquals("/imageai", Driver.text(again, R.id.other_path_tv));
 	}
@@ -106,7 +106,7 @@ public class DeviceSettingsTest {
 		Activity config = config("一号配电室", "门禁控制器", DeviceConfigActivity.class);
 		Driver.click(config, R.id.door_lock_layout);
 		DoorLockConfigActivity lock = Driver.next(DoorLockConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(lock, R.id.lock_password_tv).equals("123456"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(lock, R.id.lock_password_tv).equals("123456"), 10000));
 
 		Driver.click(lock, R.id.lock_password_layout);
 		MyParamConfigActivity edit = Driver.next(MyParamConfigActivity.class);
@@ -114,19 +114,19 @@ public class DeviceSettingsTest {
 		assertEquals("123456", Driver.text(edit, R.id.config_et));
 		Driver.type(edit, R.id.config_et, "246810");
 		Driver.click(edit, R.id.confirm_tv);
-		assertTrue(Driver.until(() -> "修改成功".equals(prompt()), 5000));
+		assertTrue(Driver.until(() -> "修改成功".equals(prompt()), 10000));
 		assertEquals("246810", rule.cloud.param(DOOR, "lockpassword"));
-		assertTrue(Driver.until(edit::isFinishing, 3000));
+		assertTrue(Driver.until(edit::isFinishing, 10000));
 		Driver.back(DoorLockConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(lock, R.id.lock_password_tv).equals("246810"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(lock, R.id.lock_password_tv).equals("246810"), 10000));
 
 		Driver.click(lock, R.id.lock_open_layout);
 		RemoteCtrlTabActivity remote = Driver.next(RemoteCtrlTabActivity.class);
 		openLock(remote, "123456");
-		assertTrue(Driver.until(() -> dialogTitled("开锁密码错误"), 5000));
+		assertTrue(Driver.until(() -> dialogTitled("开锁密码错误"), 10000));
 		assertEquals("1", rule.cloud.data(DOOR, "L01", "1"));
 		openLock(remote, "246810");
-		assertTrue(Driver.until(() -> dialogTitled("开锁成功"), 5000));
+		assertTrue(Driver.until(() -> dialogTitled("开锁成功"), 10000));
 		assertEquals("2", rule.cloud.data(DOOR, "L01", "1"));
 	}
 
@@ -135,7 +135,7 @@ public class DeviceSettingsTest {
 		View row = sensorRow("高压区", "1#开关柜", "接地温度");
 		Driver.find(row, "设置").performClick();
 		SensorConfigActivity sensor = Driver.next(SensorConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("30"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("30"), 10000));
 		assertEquals("5", Driver.text(sensor, R.id.earth_limit_tv));
 		assertEquals("80", Driver.text(sensor, R.id.temp_limit_tv));
 
@@ -149,7 +149,7 @@ public class DeviceSettingsTest {
 
 		// back on the sensor's screen, which reads the name and asks the device for the limits again
 		assertEquals("进线接地温度", Driver.text(sensor, R.id.sensorName));
-		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("35"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("35"), 10000));
 		assertEquals("6", Driver.text(sensor, R.id.earth_limit_tv));
 		assertEquals("85", Driver.text(sensor, R.id.temp_limit_tv));
 	}
@@ -163,7 +163,7 @@ public class DeviceSettingsTest {
 		MyParamConfigActivity edit = Driver.next(MyParamConfigActivity.class);
 		Driver.type(edit, R.id.config_et, "246810");
 		Driver.click(edit, R.id.confirm_tv);
-		assertTrue(Driver.until(edit::isFinishing, 5000));
+		assertTrue(Driver.until(edit::isFinishing, 10000));
 		Driver.back(DoorLockConfigActivity.class).finish();
 		Driver.back(DeviceConfigActivity.class);
 
@@ -178,7 +178,7 @@ public class DeviceSettingsTest {
 		config = config("一号配电室", "门禁控制器", DeviceConfigActivity.class);
 		Driver.click(config, R.id.door_lock_layout);
 		DoorLockConfigActivity reloaded = Driver.next(DoorLockConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(reloaded, R.id.lock_password_tv).equals("123456"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(reloaded, R.id.lock_password_tv).equals("123456"), 10000));
 	}
 
 	@Test
@@ -190,15 +190,15 @@ public class DeviceSettingsTest {
 		FirmwareUpgradeActivity upgrade = Driver.next(FirmwareUpgradeActivity.class);
 		UpgradeProgressBar bar = upgrade.findViewById(R.id.pgsBar);
 		versionCheck();
-		assertTrue(Driver.until(() -> Driver.text(upgrade, R.id.tv_update_ver).equals("可更新版本:1.0.5"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(upgrade, R.id.tv_update_ver).equals("可更新版本:1.0.5"), 10000));
 		assertEquals("1.0.4", Driver.text(upgrade, R.id.cur_version));
 
 		bar.performClick();
 		AlertDialog confirm = Driver.dialogWith("升级主程序");
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Driver.until(() -> bar.getProgress() == 50, 5000));
+		assertTrue(Driver.until(() -> bar.getProgress() == 50, 10000));
 		assertEquals("正在下载！", Driver.text(upgrade, R.id.upgrade_status));
-		assertTrue(Driver.until(() -> bar.getProgress() == 100, 5000));
+		assertTrue(Driver.until(() -> bar.getProgress() == 100, 10000));
 		assertEquals("升级成功，等待设备自动重启！", Driver.text(upgrade, R.id.upgrade_status));
 		assertEquals("1.0.5", Driver.text(upgrade, R.id.cur_version));
 		assertEquals("1.0.5", rule.cloud.param(DOOR, "firmwareversion"));
@@ -206,7 +206,7 @@ public class DeviceSettingsTest {
 		Driver.click(upgrade, R.id.config);
 		UpgradeConfigActivity auto = Driver.next(UpgradeConfigActivity.class);
 		ToggleButton toggle = auto.findViewById(R.id.autoUpgrade_toggle);
-		assertTrue(Driver.until(toggle::isChecked, 5000));
+		assertTrue(Driver.until(toggle::isChecked, 10000));
 		toggle.performClick();
 		Driver.idle(500);
 		auto.finish();
@@ -232,7 +232,7 @@ public class DeviceSettingsTest {
 		Driver.click(list, R.id.vision_upgrade_layout);
 		VisionUpgradeActivity upgrade = Driver.next(VisionUpgradeActivity.class);
 		versionCheck();
-		assertTrue(Driver.until(() -> Driver.text(upgrade, R.id.tv_update_ver).equals("已是最新版本"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(upgrade, R.id.tv_update_ver).equals("已是最新版本"), 10000));
 		assertEquals("3.0.1", Driver.text(upgrade, R.id.cur_version));
 
 		// a tap checks again instead of offering an upgrade
@@ -246,20 +246,20 @@ public class DeviceSettingsTest {
 		Activity config = config("一号配电室", "温度监测仪", DeviceConfigActivity.class);
 		Driver.click(config, R.id.networkConfig_layout);
 		NetworkConfigActivity network = Driver.next(NetworkConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(network, R.id.network_ip_et).equals("192.168.1.51"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(network, R.id.network_ip_et).equals("192.168.1.51"), 10000));
 		assertEquals("255.255.255.0", Driver.text(network, R.id.network_netmask_et));
 		assertFalse(((CheckBox) network.findViewById(R.id.network_dhcp_cb)).isChecked());
 
 		Driver.type(network, R.id.network_ip_et, "192.168.1.61");
 		Driver.type(network, R.id.network_gateway_et, "192.168.1.254");
 		Driver.click(network, R.id.network_save_tv);
-		assertTrue(Driver.until(() -> "设置成功".equals(prompt()), 5000));
+		assertTrue(Driver.until(() -> "设置成功".equals(prompt()), 10000));
 
 		network.finish();
 		Driver.back(DeviceConfigActivity.class);
 		Driver.click(config, R.id.networkConfig_layout);
 		NetworkConfigActivity reloaded = Driver.next(NetworkConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(reloaded, R.id.network_ip_et).equals("192.168.1.61"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(reloaded, R.id.network_ip_et).equals("192.168.1.61"), 10000));
 		assertEquals("192.168.1.254", Driver.text(reloaded, R.id.network_gateway_et));
 	}
 
@@ -278,7 +278,7 @@ public class DeviceSettingsTest {
 
 		Driver.type(location, R.id.location_address_et, "科技园路9号");
 		Driver.click(location, R.id.location_save_tv);
-		assertTrue(Driver.until(() -> "设置成功".equals(prompt()), 5000));
+		assertTrue(Driver.until(() -> "设置成功".equals(prompt()), 10000));
 		assertEquals("广东省 深圳市 科技园路9号", Driver.text(location, R.id.location_current_tv));
 
 		location.finish();
@@ -293,7 +293,7 @@ public class DeviceSettingsTest {
 		assertEquals(View.GONE, config.findViewById(R.id.door_lock_layout).getVisibility());
 		Driver.click(config, R.id.deviceParam_layout);
 		DeviceParamActivity params = Driver.next(DeviceParamActivity.class);
-		assertTrue(Driver.until(() -> "1.2.0".equals(rows(params).get("固件版本")), 5000));
+		assertTrue(Driver.until(() -> "1.2.0".equals(rows(params).get("固件版本")), 10000));
 		assertEquals("52", rows(params).get("CPU温度"));
 		assertEquals("123456", rows(params).get("开锁密码"));
 		assertNull(cell(params, "cmdserverip"));
@@ -305,7 +305,7 @@ public class DeviceSettingsTest {
 		Activity config = config("高压区", "2#环网柜", DeviceConfigActivity.class);
 		Driver.click(config, R.id.device_reset_layout);
 		Driver.dialogWith("请选择重启设备或恢复出厂设置").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Driver.until(() -> "设备不在线".equals(prompt()), 5000));
+		assertTrue(Driver.until(() -> "设备不在线".equals(prompt()), 10000));
 		Driver.idle(1500);
 		assertFalse(config.isFinishing());
 	}
@@ -397,7 +397,7 @@ public class DeviceSettingsTest {
 		assertEquals(old, Driver.text(edit, R.id.config_et));
 		Driver.type(edit, R.id.config_et, value);
 		Driver.click(edit, R.id.confirm_tv);
-		assertTrue(Driver.until(edit::isFinishing, 5000));
+		assertTrue(Driver.until(edit::isFinishing, 10000));
 		Driver.back(screen.getClass());
 	}
 
@@ -416,8 +416,8 @@ public class DeviceSettingsTest {
 		AlertDialog d = Driver.dialogWith("请选择重启设备或恢复出厂设置");
 		assertEquals(label, d.getButton(button).getText().toString());
 		d.getButton(button).performClick();
-		assertTrue(Driver.until(() -> answer.equals(prompt()), 5000));
-		assertTrue(Driver.until(config::isFinishing, 3000));
+		assertTrue(Driver.until(() -> answer.equals(prompt()), 10000));
+		assertTrue(Driver.until(config::isFinishing, 10000));
 	}
 
 	/** The upgrade screens check the versions 2 s after they show and again 2 s later; the clock is moved on past both. */

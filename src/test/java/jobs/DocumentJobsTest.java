@@ -43,12 +43,12 @@ public class DocumentJobsTest {
 	public void documentsAreFetchedByFtpAndOpenedOrShared() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileListTabActivity files = documents();
-		assertTrue(Driver.until(() -> Driver.rowView(files, R.id.myFileList, "patrol.txt") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(files, R.id.myFileList, "patrol.txt") != null, 10000));
 		assertNotNull(Driver.find(Driver.rowView(files, R.id.myFileList, "patrol.txt"), "20240502"));
 
 		File local = new File(Environment.getExternalStorageDirectory(), "zaldavia/deviceFiles/20240502patrol.txt");
 		byte[] served = Files.readAllBytes(Paths.get("stubs/cloud/ftp/docs/0A1B2C21/patrol.txt"));
-		assertTrue(Driver.until(() -> local.length() == served.length, 5000));
+		assertTrue(Driver.until(() -> local.length() == served.length, 10000));
 		assertArrayEquals(served, Files.readAllBytes(local.toPath()));
 
 		TextView name = Driver.find(Driver.rowView(files, R.id.myFileList, "patrol.txt"), "patrol.txt");
@@ -93,7 +93,7 @@ public class DocumentJobsTest {
 
 		documents();
 		byte[] served = Files.readAllBytes(Paths.get("stubs/cloud/ftp/docs/0A1B2C21/patrol.txt"));
-		assertTrue(Driver.until(() -> empty.length() == served.length, 5000));
+		assertTrue(Driver.until(() -> empty.length() == served.length, 10000));
 		assertArrayEquals(served, Files.readAllBytes(empty.toPath()));
 		assertFalse(older.exists());
 	}

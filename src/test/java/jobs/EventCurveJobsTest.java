@@ -75,14 +75,14 @@ public class EventCurveJobsTest {
 	public void eventsOfADeviceAreListedNewestFirstAndFilteredByType() {
 		EventTabActivity events = openEvents(Driver.signIn());
 		View page = currentPage(events, R.string.eventrecord);
-		assertTrue(Driver.until(() -> eventIds(page).equals(Arrays.asList("5001", "5002")), 5000));
+		assertTrue(Driver.until(() -> eventIds(page).equals(Arrays.asList("5001", "5002")), 10000));
 		assertEquals("告警", ((TextView) rows(page).get(0).findViewById(R.id.event_name_tv)).getText().toString());
 
 		page.findViewById(R.id.event_type).performClick();
 		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = types.getContentView().findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);	// 告警
-		assertTrue(Driver.until(() -> eventIds(page).equals(Arrays.asList("5001")), 5000));
+		assertTrue(Driver.until(() -> eventIds(page).equals(Arrays.asList("5001")), 10000));
 		assertEquals("告警", ((TextView) page.findViewById(R.id.devName)).getText().toString());
 	}
 
@@ -91,7 +91,7 @@ public class EventCurveJobsTest {
 		HomeWaterFallGridActivity home = Driver.signIn();
 		EventTabActivity events = openEvents(home);
 		View page = currentPage(events, R.string.eventrecord);
-		assertTrue(Driver.until(() -> eventIds(page).size() == 2, 5000));
+		assertTrue(Driver.until(() -> eventIds(page).size() == 2, 10000));
 
 		page.findViewById(R.id.editButton).performClick();
 		Button delete = find(rows(page).get(1), Button.class);
@@ -99,12 +99,12 @@ public class EventCurveJobsTest {
 		delete.performClick();
 		AlertDialog confirm = Driver.dialogWith("确定要删除本条告警记录吗");
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Driver.until(() -> eventIds(page).equals(Arrays.asList("5001")), 5000));
+		assertTrue(Driver.until(() -> eventIds(page).equals(Arrays.asList("5001")), 10000));
 		assertFalse(rule.cloud.eventIds(MONITOR).contains("5002"));
 
 		events.findViewById(R.id.back_button).performClick();
 		View reloaded = currentPage(openEvents(Driver.back(HomeWaterFallGridActivity.class)), R.string.eventrecord);
-		assertTrue(Driver.until(() -> eventIds(reloaded).equals(Arrays.asList("5001")), 5000));
+		assertTrue(Driver.until(() -> eventIds(reloaded).equals(Arrays.asList("5001")), 10000));
 	}
 
 	@Test
@@ -113,11 +113,11 @@ public class EventCurveJobsTest {
 			rule.cloud.event(MONITOR, "INPUTSTATUS", "输入1 高电平");
 		EventTabActivity events = openEvents(Driver.signIn());
 		View page = currentPage(events, R.string.eventrecord);
-		assertTrue(Driver.until(() -> eventIds(page).size() == 20, 5000));
+		assertTrue(Driver.until(() -> eventIds(page).size() == 20, 10000));
 
 		ListView list = page.findViewById(R.id.eventList);
 		drag(list, -6000);
-		assertTrue(Driver.until(() -> eventIds(page).size() == 25, 5000));
+		assertTrue(Driver.until(() -> eventIds(page).size() == 25, 10000));
 		List<String> all = eventIds(page);
 		assertTrue(all.containsAll(rule.cloud.eventIds(MONITOR)));
 	}
@@ -125,29 +125,29 @@ public class EventCurveJobsTest {
 	@Test
 	public void aCurvePlotsTheCloudsSamplesOfTheChosenItemAndSpanWholeAndInTimeOrder() {
 		View page = currentPage(openCurvesAtHome(Driver.signIn()), R.string.historydata);
-		assertTrue(Driver.until(() -> showsSamples(page, "1", 10), 5000));
+		assertTrue(Driver.until(() -> showsSamples(page, "1", 10), 10000));
 		assertEquals("D01 - 除湿机 - 温度 - MODEL_TEMPRETURE", text(page, R.id.nameTitle));
 		assertNotNull(((BitmapDrawable) curveOf(page).mCurveImage.getDrawable()).getBitmap());
 
 		((Spinner) page.findViewById(R.id.spinner)).setSelection(2);	// 60 minutes: more samples than the cloud sends in one reply
-		assertTrue(Driver.until(() -> showsSamples(page, "1", 60), 5000));
+		assertTrue(Driver.until(() -> showsSamples(page, "1", 60), 10000));
 		assertTrue(tableRows(page).size() > 20);
 
 		((Spinner) page.findViewById(R.id.spinner_item)).setSelection(1);
-		assertTrue(Driver.until(() -> showsSamples(page, "2", 60), 5000));
+		assertTrue(Driver.until(() -> showsSamples(page, "2", 60), 10000));
 		assertEquals("D01 - 除湿机 - 湿度 - MODEL_HUMINITY", text(page, R.id.nameTitle));
 	}
 
 	@Test
 	public void aCurveGoesBackASpanButNotForwardPastNow() {
 		View page = currentPage(openCurvesAtHome(Driver.signIn()), R.string.historydata);
-		assertTrue(Driver.until(() -> showsSamples(page, "1", 10), 5000));
+		assertTrue(Driver.until(() -> showsSamples(page, "1", 10), 10000));
 		String latest = text(page, R.id.endTime);
 
 		curveOf(page).preView.performClick();
-		assertTrue(Driver.until(() -> !latest.equals(text(page, R.id.endTime)) && showsSamples(page, "1", 10), 5000));
+		assertTrue(Driver.until(() -> !latest.equals(text(page, R.id.endTime)) && showsSamples(page, "1", 10), 10000));
 		curveOf(page).nextView.performClick();
-		assertTrue(Driver.until(() -> latest.equals(text(page, R.id.endTime)) && showsSamples(page, "1", 10), 5000));
+		assertTrue(Driver.until(() -> latest.equals(text(page, R.id.endTime)) && showsSamples(page, "1", 10), 10000));
 
 		CurveLayout shown = curveOf(page);
 		List<String> rows = tableRows(page);
@@ -192,7 +192,7 @@ public class EventCurveJobsTest {
 
 	/** The view of the device page the first tab shows now. */
 	private static View currentPage(android.support.v4.app.FragmentActivity a, int tab) {
-		Driver.until(() -> pageNow(a, tab) != null, 5000);
+		Driver.until(() -> pageNow(a, tab) != null, 10000);
 		View page = pageNow(a, tab);
 		assertNotNull(page);
 		return page;

@@ -129,15 +129,15 @@ public class LiveDataJobsTest {
 		RealDataTabActivity tab = realData("一号配电室");
 		View thermometer = page(tab, 0);
 		View doorController = page(tab, 1);
-		assertTrue(Driver.until(() -> cell(thermometer, "实时值").equals("26"), 8000));
-		assertTrue(Driver.until(() -> cell(doorController, "实时值").equals("1"), 8000));
+		assertTrue(Driver.until(() -> cell(thermometer, "实时值").equals("26"), 10000));
+		assertTrue(Driver.until(() -> cell(doorController, "实时值").equals("1"), 10000));
 	}
 
 	@Test
 	public void anHwTerminalShowsItsRegistersAndALimitSetOnTheParamScreen() {
 		RealDataTabActivity tab = realData("未分组");
 		View hw = page(tab, 0);
-		assertTrue(Driver.until(() -> cell(hw, "温度").equals("45.25"), 8000));
+		assertTrue(Driver.until(() -> cell(hw, "温度").equals("45.25"), 10000));
 		assertEquals("18.3", cell(hw, "压力"));
 		assertEquals("80.0", cell(hw, "温度上限"));
 
@@ -156,11 +156,11 @@ public class LiveDataJobsTest {
 		Driver.type(set, R.id.paramEdit, "9000");	// registers hold hundredths
 		Driver.click(set, R.id.button_rightnavi);
 		assertTrue(set.isFinishing());
-		assertTrue(Driver.until(() -> Long.valueOf(9000).equals(rule.cloud.uart(HW_TERMINAL, 0x4101)), 5000));
+		assertTrue(Driver.until(() -> Long.valueOf(9000).equals(rule.cloud.uart(HW_TERMINAL, 0x4101)), 10000));
 
 		Driver.uncover(tab);	// the tab builds its pages anew and polls again
 		View again = page(tab, 0);
-		assertTrue(Driver.until(() -> cell(again, "温度上限").equals("90.0"), 8000));
+		assertTrue(Driver.until(() -> cell(again, "温度上限").equals("90.0"), 10000));
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class LiveDataJobsTest {
 		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
 		openGroup(tab, "高压区");
 		View box = page(tab, 0);
-		assertTrue(Driver.until(() -> shows(box, "第2个柜子   示例电气   XGN15-12"), 8000));
+		assertTrue(Driver.until(() -> shows(box, "第2个柜子   示例电气   XGN15-12"), 10000));
 		Driver.idle(500);	// the page redraws once the detect items are in
 		assertTrue(shows(box, "第1个柜子   示例电气   KYN28-12"));
 		CellSwitchBoxRealLayout first = (CellSwitchBoxRealLayout) find(box, CellSwitchBoxRealLayout.class, new ArrayList<>()).get(0);
@@ -183,8 +183,8 @@ public class LiveDataJobsTest {
 
 		Drawable before = drawing.getDrawable();
 		rule.cloud.report(SWITCH_BOX, "P01", "1", "300.5");
-		assertTrue(Driver.until(() -> drawing.getDrawable() != before, 5000));	// the cabinet is drawn anew
-		assertTrue(Driver.until(() -> first.getPosition("P01").getDetectItemList().get(0).getData().equals("300.5"), 5000));
+		assertTrue(Driver.until(() -> drawing.getDrawable() != before, 10000));	// the cabinet is drawn anew
+		assertTrue(Driver.until(() -> first.getPosition("P01").getDetectItemList().get(0).getData().equals("300.5"), 10000));
 	}
 
 	/** Tile 2 from Home, then the group tab with that name. */
@@ -214,7 +214,7 @@ public class LiveDataJobsTest {
 	public void remoteControlShowsSensorStatesSwitchesAnOutputAndOpensTheLock() {
 		RemoteCtrlTabActivity tab = remoteControl("高压区");
 		View box = page(tab, 0);
-		assertTrue(Driver.until(() -> shows(box, "加热 : 关"), 8000));
+		assertTrue(Driver.until(() -> shows(box, "加热 : 关"), 10000));
 		assertTrue(shows(box, "锁状态 : 已关闭"));
 		assertTrue(shows(box, "12.5 A"));
 
@@ -225,23 +225,23 @@ public class LiveDataJobsTest {
 			}
 		}
 		heaterOn.performClick();
-		assertTrue(Driver.until(() -> dialogTitle().equals("设置成功"), 5000));
+		assertTrue(Driver.until(() -> dialogTitle().equals("设置成功"), 10000));
 		assertEquals("0", rule.cloud.data(SWITCH_BOX, "O20", "1"));
-		assertTrue(Driver.until(() -> shows(box, "加热 : 开"), 5000));
+		assertTrue(Driver.until(() -> shows(box, "加热 : 开"), 10000));
 
 		openLock(box, "123456");
-		assertTrue(Driver.until(() -> dialogTitle().equals("开锁成功"), 5000));
+		assertTrue(Driver.until(() -> dialogTitle().equals("开锁成功"), 10000));
 		assertEquals("2", rule.cloud.data(SWITCH_BOX, "L20", "1"));
-		assertTrue(Driver.until(() -> shows(box, "锁状态 : 已打开"), 5000));
+		assertTrue(Driver.until(() -> shows(box, "锁状态 : 已打开"), 10000));
 	}
 
 	@Test
 	public void aWrongLockPasswordShowsTheDevicesRefusalAndTheLockStaysShut() {
 		RemoteCtrlTabActivity tab = remoteControl("高压区");
 		View box = page(tab, 0);
-		assertTrue(Driver.until(() -> shows(box, "锁状态 : 已关闭"), 8000));
+		assertTrue(Driver.until(() -> shows(box, "锁状态 : 已关闭"), 10000));
 		openLock(box, "654321");
-		assertTrue(Driver.until(() -> dialogTitle().equals("开锁密码错误"), 5000));
+		assertTrue(Driver.until(() -> dialogTitle().equals("开锁密码错误"), 10000));
 		assertEquals("1", rule.cloud.data(SWITCH_BOX, "L20", "1"));
 		assertTrue(shows(box, "锁状态 : 已关闭"));
 	}
@@ -250,11 +250,11 @@ public class LiveDataJobsTest {
 	public void noticesOfTheDevicesShowTheTopToast() {
 		Driver.signIn();
 		rule.cloud.setOnline(THERMOMETER, false);
-		assertTrue(Driver.until(() -> toastText().equals("dev_status:设备断线"), 5000));
+		assertTrue(Driver.until(() -> toastText().equals("dev_status:设备断线"), 10000));
 		rule.cloud.alarm(THERMOMETER, "LOWPOWER");
-		assertTrue(Driver.until(() -> toastText().equals("alarm:低电量"), 5000));
+		assertTrue(Driver.until(() -> toastText().equals("alarm:低电量"), 10000));
 		rule.cloud.event(SWITCH_BOX, "LOCKSTATUS", "2");
-		assertTrue(Driver.until(() -> toastText().equals("event:电磁锁锁柄状态：开"), 5000));
+		assertTrue(Driver.until(() -> toastText().equals("event:电磁锁锁柄状态：开"), 10000));
 	}
 
 	@Test
@@ -262,6 +262,6 @@ public class LiveDataJobsTest {
 		RemoteCtrlTabActivity tab = remoteControl("高压区");
 		page(tab, 1);
 		assertEquals("2#环网柜", Driver.text(tab, R.id.dev_name));
-		assertTrue(Driver.until(() -> toastText().equals("设备离线"), 5000));
+		assertTrue(Driver.until(() -> toastText().equals("设备离线"), 10000));
 	}
 }

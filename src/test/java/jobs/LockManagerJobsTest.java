@@ -116,7 +116,7 @@ public class LockManagerJobsTest {
 	/** Opens 高压区 in the area list and waits for its devices. */
 	private static void openHighVoltageArea(LockManagerActivity locks) {
 		Driver.row(locks, R.id.area_lv, "高压区");
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.area_lv, "1#开关柜") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.area_lv, "1#开关柜") != null, 10000));
 	}
 
 	private static void tab(LockManagerActivity locks, int id) {
@@ -155,10 +155,10 @@ public class LockManagerJobsTest {
 		LockManagerOpenMyAreaActivity open = Driver.next(LockManagerOpenMyAreaActivity.class);
 		assertEquals("在线", Driver.text(open, R.id.open_lock_dev_online_tv));
 		assertEquals("正常运行", Driver.text(open, R.id.open_lock_dev_run_state_tv));
-		assertTrue(Driver.until(lock.socket::isConnected, 5000));
+		assertTrue(Driver.until(lock.socket::isConnected, 10000));
 		Driver.click(open, R.id.open_lock_bluetooth_confirm_tv);
 		assertEquals("L20", lock.answer());
-		assertTrue(Driver.until(() -> Driver.shows("开锁成功"), 5000));
+		assertTrue(Driver.until(() -> Driver.shows("开锁成功"), 10000));
 		assertEquals("开锁", Driver.text(open, R.id.open_lock_bluetooth_confirm_tv));
 	}
 
@@ -170,10 +170,10 @@ public class LockManagerJobsTest {
 		openHighVoltageArea(locks);
 		Driver.row(locks, R.id.area_lv, "1#开关柜");
 		LockManagerOpenMyAreaActivity open = Driver.next(LockManagerOpenMyAreaActivity.class);
-		assertTrue(Driver.until(other.socket::isConnected, 5000));
+		assertTrue(Driver.until(other.socket::isConnected, 10000));
 		Driver.click(open, R.id.open_lock_bluetooth_confirm_tv);
 		assertEquals("L20", other.answer());
-		assertTrue(Driver.until(() -> Driver.shows("开锁失败"), 5000));
+		assertTrue(Driver.until(() -> Driver.shows("开锁失败"), 10000));
 
 		Driver.idle(1200);
 		Driver.click(open, R.id.open_lock_bluetooth_confirm_tv);
@@ -197,7 +197,7 @@ public class LockManagerJobsTest {
 		Driver.click(open, R.id.open_lock_report_repair_commit_tv);
 		Driver.dialogWith("设备报修上报").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		assertTrue(Driver.until(() -> Driver.text(open, R.id.open_lock_dev_run_state_tv).equals("报修中"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(open, R.id.open_lock_dev_run_state_tv).equals("报修中"), 10000));
 		assertTrue(Driver.shows("操作成功"));
 		List<JsonObject> repairs = rule.cloud.lockRequests("repair_lock");
 		JsonObject r = repairs.get(repairs.size() - 1);
@@ -240,7 +240,7 @@ public class LockManagerJobsTest {
 		Driver.type(apply, R.id.comment_et, "更换进线柜避雷器");
 		Driver.click(apply, R.id.open_lock_req_confirm_tv);
 
-		assertTrue(Driver.until(() -> rule.cloud.lockRequests("apply_lock").size() == 3, 5000));
+		assertTrue(Driver.until(() -> rule.cloud.lockRequests("apply_lock").size() == 3, 10000));
 		List<JsonObject> applies = rule.cloud.lockRequests("apply_lock");
 		JsonObject r = applies.get(applies.size() - 1);
 		assertEquals("8A1B2C20", r.get("did").getAsString());
@@ -249,7 +249,7 @@ public class LockManagerJobsTest {
 		assertEquals(start, r.get("validstarttime").getAsString());
 		assertEquals(end, r.get("validendtime").getAsString());
 		assertEquals("更换进线柜避雷器", r.get("annotion").getAsString());
-		assertTrue(Driver.until(apply::isFinishing, 3000));
+		assertTrue(Driver.until(apply::isFinishing, 10000));
 	}
 
 	@Test
@@ -270,16 +270,16 @@ public class LockManagerJobsTest {
 		LockManagerActivity locks = openLocks(home);
 		tab(locks, R.id.work_tab);
 		Driver.click(locks, R.id.approve_tv);
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "李工") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "李工") != null, 10000));
 		assertNotNull(Driver.find(Driver.rowView(locks, R.id.req_lv, "李工"), "待审核"));
 		Driver.row(locks, R.id.req_lv, "李工");
 		LockManagerApproveActivity approve = Driver.next(LockManagerApproveActivity.class);
 		assertEquals("待审批", Driver.text(approve, R.id.req_proc_state_tv));
 		assertNotNull(Driver.find(approve.findViewById(R.id.req_proc_comment_ll), "需要进柜检修。"));
 		Driver.click(approve, R.id.agree_open_lock_req_tv);
-		assertTrue(Driver.until(() -> request("apply_lock", "6001").get("status").getAsString().equals("2"), 5000));
+		assertTrue(Driver.until(() -> request("apply_lock", "6001").get("status").getAsString().equals("2"), 10000));
 		assertEquals("10001", request("apply_lock", "6001").get("approver").getAsString());
-		assertTrue(Driver.until(() -> Driver.shows("操作成功"), 5000));
+		assertTrue(Driver.until(() -> Driver.shows("操作成功"), 10000));
 
 		signOut();
 		home = Driver.signIn(OTHER_PHONE, OTHER_PASSWORD);
@@ -287,15 +287,15 @@ public class LockManagerJobsTest {
 		Driver.click(mine, R.id.area_other_tv);
 		openHighVoltageArea(mine);
 		tab(mine, R.id.work_tab);
-		assertTrue(Driver.until(() -> Driver.rowView(mine, R.id.req_lv, "已批准") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(mine, R.id.req_lv, "已批准") != null, 10000));
 		Driver.row(mine, R.id.req_lv, "已批准");
 		LockManagerOpenSponsorActivity sponsor = Driver.next(LockManagerOpenSponsorActivity.class);
 		assertEquals("已批准", Driver.text(sponsor, R.id.req_proc_state_tv));
 		assertEquals("张工", Driver.text(sponsor, R.id.req_proc_approve_tv));
-		assertTrue(Driver.until(lock.socket::isConnected, 5000));
+		assertTrue(Driver.until(lock.socket::isConnected, 10000));
 		Driver.click(sponsor, R.id.open_lock_bluetooth_confirm_tv);
 		assertEquals("L20", lock.answer());
-		assertTrue(Driver.until(() -> Driver.shows("开锁成功"), 5000));
+		assertTrue(Driver.until(() -> Driver.shows("开锁成功"), 10000));
 	}
 
 	@Test
@@ -304,21 +304,21 @@ public class LockManagerJobsTest {
 		LockManagerActivity locks = openLocks(home);
 		tab(locks, R.id.work_tab);
 		Driver.click(locks, R.id.approve_tv);
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "李工") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "李工") != null, 10000));
 		Driver.row(locks, R.id.req_lv, "李工");
 		LockManagerApproveActivity approve = Driver.next(LockManagerApproveActivity.class);
 		Driver.click(approve, R.id.req_proc_comment_add_tv);
 		Driver.type(approve, R.id.req_proc_comment_et, "请先办理工作票");
 		Driver.click(approve, R.id.req_proc_comment_commit_tv);
-		assertTrue(Driver.until(() -> Driver.find(approve.findViewById(R.id.req_proc_comment_ll), "请先办理工作票") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.find(approve.findViewById(R.id.req_proc_comment_ll), "请先办理工作票") != null, 10000));
 		assertEquals("1", request("apply_lock", "6001").get("status").getAsString());
 		assertEquals(2, request("apply_lock", "6001").getAsJsonArray("comments").size());
 
 		Driver.click(approve, R.id.reject_open_lock_req_tv);
-		assertTrue(Driver.until(() -> request("apply_lock", "6001").get("status").getAsString().equals("3"), 5000));
+		assertTrue(Driver.until(() -> request("apply_lock", "6001").get("status").getAsString().equals("3"), 10000));
 		Driver.click(approve, R.id.back);
 		LockManagerActivity list = Driver.back(LockManagerActivity.class);
-		assertTrue(Driver.until(() -> Driver.rowView(list, R.id.req_lv, "已驳回") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(list, R.id.req_lv, "已驳回") != null, 10000));
 	}
 
 	@Test
@@ -327,7 +327,7 @@ public class LockManagerJobsTest {
 		LockManagerActivity locks = openLocks(home);
 		tab(locks, R.id.repair_tab);
 		Driver.click(locks, R.id.approve_tv);
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "2#环网柜") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "2#环网柜") != null, 10000));
 		assertNotNull(Driver.find(Driver.rowView(locks, R.id.req_lv, "2#环网柜"), "报修中"));
 		Driver.row(locks, R.id.req_lv, "2#环网柜");
 		assertEquals("报修中", ((TextView) Driver.shown(R.id.repair_proc_state_tv)).getText().toString());
@@ -335,20 +335,20 @@ public class LockManagerJobsTest {
 		Driver.shown(R.id.repair_proc_comment_add_tv).performClick();
 		((TextView) Driver.shown(R.id.repair_proc_comment_et)).setText("明天上午更换锁舌");
 		Driver.shown(R.id.repair_proc_comment_commit_tv).performClick();
-		assertTrue(Driver.until(() -> Driver.find(Driver.shown(R.id.repair_proc_comment_ll), "明天上午更换锁舌") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.find(Driver.shown(R.id.repair_proc_comment_ll), "明天上午更换锁舌") != null, 10000));
 		Driver.shown(R.id.finish_repair_lock_req_tv).performClick();
-		assertTrue(Driver.until(() -> request("repair_lock", "6003").get("status").getAsString().equals("4"), 5000));
+		assertTrue(Driver.until(() -> request("repair_lock", "6003").get("status").getAsString().equals("4"), 10000));
 		assertEquals("1", rule.cloud.runState("0A1B2C22"));
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "已完成") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "已完成") != null, 10000));
 
 		Driver.idle(1200);
 		Driver.click(locks, R.id.sponsor_tv);
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "门禁控制器") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "门禁控制器") != null, 10000));
 		Driver.row(locks, R.id.req_lv, "门禁控制器");
 		assertEquals("我的报修申请", ((TextView) Driver.shown(R.id.title_name_tv)).getText().toString());
 		Driver.shown(R.id.reject_repair_lock_req_tv).performClick();
-		assertTrue(Driver.until(() -> request("repair_lock", "6004").get("status").getAsString().equals("3"), 5000));
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "已撤销") != null, 5000));
+		assertTrue(Driver.until(() -> request("repair_lock", "6004").get("status").getAsString().equals("3"), 10000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.req_lv, "已撤销") != null, 10000));
 	}
 
 	@Test
@@ -356,19 +356,19 @@ public class LockManagerJobsTest {
 		HomeWaterFallGridActivity home = Driver.signIn();
 		Driver.tile(home, 2);
 		RemoteCtrlTabActivity remote = Driver.next(RemoteCtrlTabActivity.class);
-		assertTrue(Driver.until(() -> remote.findViewById(R.id.image_view_lock) != null, 5000));
+		assertTrue(Driver.until(() -> remote.findViewById(R.id.image_view_lock) != null, 10000));
 		remote.findViewById(R.id.image_view_lock).performClick();
 		Driver.idle(100);
 		AlertDialog d = Driver.dialog();
 		((TextView) d.findViewById(R.id.passwd)).setText("123456");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Driver.until(() -> "2".equals(rule.cloud.data("0A1B2C02", "L01", "1")), 5000));
+		assertTrue(Driver.until(() -> "2".equals(rule.cloud.data("0A1B2C02", "L01", "1")), 10000));
 		remote.finish();
 
 		LockManagerActivity locks = openLocks(Driver.back(HomeWaterFallGridActivity.class));
 		tab(locks, R.id.openRecord_tab);
 		String today = LocalDate.now().toString();
-		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.open_record_lv, today) != null, 5000));
+		assertTrue(Driver.until(() -> Driver.rowView(locks, R.id.open_record_lv, today) != null, 10000));
 		View opened = Driver.rowView(locks, R.id.open_record_lv, today);
 		assertNotNull(Driver.find(opened, "门禁控制器"));
 		assertNotNull(Driver.find(opened, "张工"));

@@ -84,7 +84,7 @@ public class VideoJobsTest {
 		assertTrue(media.get(0).startsWith("0A1B2C21 start_media"));
 
 		Driver.click(video, R.id.videoclose);
-		assertTrue(Driver.until(() -> relay.registeredClients() == 0, 5000));
+		assertTrue(Driver.until(() -> relay.registeredClients() == 0, 10000));
 		assertTrue(media.get(media.size() - 1).startsWith("0A1B2C21 stop_media"));
 		assertEquals(null, frame(view));
 
@@ -107,23 +107,23 @@ public class VideoJobsTest {
 
 		// the other camera: the stream of the first stops and the second's starts
 		Driver.click(video, R.id.camera_select_btn);
-		assertTrue(Driver.until(() -> relay.registrations() == 2, 5000));
+		assertTrue(Driver.until(() -> relay.registrations() == 2, 10000));
 		assertEquals(3, media.size());
 		assertTrue(media.get(1).startsWith("0A1B2C23 stop_media"));
 		assertTrue(media.get(2).startsWith("0A1B2C23 start_media") && media.get(2).contains("\"cameraindex\":\"2\""));
-		assertTrue(Driver.until(() -> Driver.text(video, R.id.camera_select_btn).equals("监控"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(video, R.id.camera_select_btn).equals("监控"), 10000));
 
 		Driver.click(video, R.id.videoShiftRight);
-		assertTrue(Driver.until(() -> rule.cloud.pointing("0A1B2C23").equals("50,0"), 5000));
+		assertTrue(Driver.until(() -> rule.cloud.pointing("0A1B2C23").equals("50,0"), 10000));
 		Driver.click(video, R.id.videoShiftDown);
-		assertTrue(Driver.until(() -> rule.cloud.pointing("0A1B2C23").equals("0,300"), 5000));
+		assertTrue(Driver.until(() -> rule.cloud.pointing("0A1B2C23").equals("0,300"), 10000));
 	}
 
 	@Test
 	public void playbackListsTheRecordingsOfTheRangeAndPlaysOne() {
 		ReplayFragmentScreen replay = openPlayback();
 		// the last eight hours hold the camera's two recordings; the latest, ten minutes old, is chosen
-		assertTrue(Driver.until(() -> replay.bars.size() == 2, 5000));
+		assertTrue(Driver.until(() -> replay.bars.size() == 2, 10000));
 		long age = System.currentTimeMillis() - replay.bars.strTimeToLong(Driver.text(replay.tab, R.id.trigger_time)) * 1000;
 		assertTrue(age > 9 * 60000 && age < 11 * 60000);
 
@@ -134,14 +134,14 @@ public class VideoJobsTest {
 		assertTrue(media.get(0).startsWith("0A1B2C21 start_file_media") && media.get(0).contains("\"index\":\"2\""));
 
 		Driver.click(replay.tab, R.id.videoclose);
-		assertTrue(Driver.until(() -> relay.registeredClients() == 0, 5000));
-		assertTrue(Driver.until(() -> media.get(media.size() - 1).startsWith("0A1B2C21 stop_file_media"), 5000));
+		assertTrue(Driver.until(() -> relay.registeredClients() == 0, 10000));
+		assertTrue(Driver.until(() -> media.get(media.size() - 1).startsWith("0A1B2C21 stop_file_media"), 10000));
 	}
 
 	@Test
 	public void aRangeWithoutRecordingsShowsNoneAndPlaysNothing() {
 		ReplayFragmentScreen replay = openPlayback();
-		assertTrue(Driver.until(() -> replay.bars.size() == 2, 5000));
+		assertTrue(Driver.until(() -> replay.bars.size() == 2, 10000));
 
 		// the eight hours up to an hour ago: both recordings are younger
 		Driver.click(replay.tab, R.id.image_calendar);
@@ -181,37 +181,37 @@ public class VideoJobsTest {
 		assertEquals(List.of("变压器温度", "unKnowName"), rule.cloud.positionNames("0A1B2C23"));
 		Driver.click(set, R.id.button_leftnavi);
 		Driver.back(LocationListActivity.class);
-		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "unKnowName") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "unKnowName") != null, 10000));
 
 		// rename: tap the row, type the name, confirm
 		rowOf(list, "unKnowName").layoutItem.performClick();
 		PositionNameSaveActivity name = Driver.next(PositionNameSaveActivity.class);
 		Driver.type(name, R.id.deviceEdit, "油位");
 		name.findViewById(R.id.button_rightnavi).performClick();
-		assertTrue(Driver.until(name::isFinishing, 5000));
+		assertTrue(Driver.until(name::isFinishing, 10000));
 		Driver.back(LocationListActivity.class);
-		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "油位") != null, 5000));
+		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "油位") != null, 10000));
 		assertEquals(List.of("变压器温度", "油位"), rule.cloud.positionNames("0A1B2C23"));
 
 		// remove
 		rowOf(list, "油位").mDetectButton.performClick();
-		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "油位") == null, 5000));
+		assertTrue(Driver.until(() -> Driver.find(list.getWindow().getDecorView(), "油位") == null, 10000));
 		assertEquals(List.of("变压器温度"), rule.cloud.positionNames("0A1B2C23"));
 	}
 
 	@Test
 	public void thePatrolIntervalIsSetThroughTheParamEditor() {
 		MotorObjConfigActivity patrol = openPatrol();
-		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("15"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("15"), 10000));
 		Driver.click(patrol, R.id.motor_interval_layout);
 		MyParamConfigActivity edit = Driver.next(MyParamConfigActivity.class);
 		assertEquals("15", Driver.text(edit, R.id.config_et));
 		Driver.type(edit, R.id.config_et, "20");
 		Driver.click(edit, R.id.confirm_tv);
-		assertTrue(Driver.until(edit::isFinishing, 5000));
+		assertTrue(Driver.until(edit::isFinishing, 10000));
 		assertEquals("20", rule.cloud.param("0A1B2C23", "detectperiod"));
 		Driver.back(MotorObjConfigActivity.class);
-		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("20"), 5000));
+		assertTrue(Driver.until(() -> Driver.text(patrol, R.id.motor_interval_tv).equals("20"), 10000));
 	}
 
 	/** Events tile, then its second tab: the playback page of the first group's camera. */

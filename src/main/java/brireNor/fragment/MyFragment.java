@@ -124,7 +124,7 @@ public class MyFragment extends Fragment {
     /**
      * Maps a null id to "", so callers can call equals on the result without a null check.
      */
-    public String getMyDid() {
+    public static String getMyDid() {
 		if(myDid == null){
 			return "";
 		}
