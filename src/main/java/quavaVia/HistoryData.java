@@ -30,8 +30,8 @@ public class HistoryData
 	
 	
 	/**
-	 * Inserts before the first item whose time is equal or later; with times "01","03" a new "02"
-	 * goes to index 1.
+	 * Inserts before the first item whose time is later; with times "01","03" a new "02" goes to
+	 * index 1. An item whose time is already stored is not added again.
 	 */
 	public void addLbrHistoryData(lbrHistoryData data)
 	{
@@ -59,7 +59,8 @@ public class HistoryData
 			 }
 			 else if(resultcompare == 0)
 			 {
-				 break;
+				 // a sample of that time is already stored (a reply to an earlier, overlapping request)
+				 return;
 			 }else
 			 {
 				break;

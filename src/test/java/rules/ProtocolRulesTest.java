@@ -24,6 +24,8 @@ import lbr.core.JFrame;
 import lbr.core.JFrameDecoder;
 import lbr.core.JFrameDetector;
 import lbr.core.JFrameEncoder;
+import lbr.protocalCommom.lbrHistoryData;
+import quavaVia.HistoryData;
 import sensor.Sensor;
 import util.PacketUtils;
 import util.RegExpUtils;
@@ -96,6 +98,26 @@ public class ProtocolRulesTest {
 		assertTrue(RegExpUtils.isValidPhone("13800000000"));
 		assertFalse(RegExpUtils.isValidPhone("1380000000"));
 		assertFalse(RegExpUtils.isValidPhone("23800000000"));
+	}
+
+	@Test
+	public void historySamplesKeepTheirTimeOrderOnceEach() {
+		HistoryData history = new HistoryData("0A1B2C03", "D01", "1", "sensor");
+		ArrayList<lbrHistoryData> page = new ArrayList<>();
+		for (String[] s : new String[][] { { "2026-12-12 10:02:00", "22.5" }, { "2026-12-12 10:00:00", "20" },
+				{ "2026-12-12 10:01:00", "21" } }) {
+			lbrHistoryData d = new lbrHistoryData();
+			d.time = s[0];
+			d.data = s[1];
+			page.add(d);
+		}
+		history.addLbrHistoryData(page);
+		history.addLbrHistoryData(page);	// the same reply again, to an overlapping request
+		ArrayList<lbrHistoryData> kept = history.getDataArrayList();
+		assertEquals(3, kept.size());
+		assertEquals("2026-12-12 10:00:00", kept.get(0).time);
+		assertEquals(22.5f, kept.get(2).getData(), 0f);
+		assertTrue(kept.get(0).getTime() < kept.get(1).getTime());
 	}
 
 	@Test
