@@ -113,13 +113,7 @@ public final class Driver {
 
 	/** Signs in with the seed account and returns the home screen. */
 	public static HomeWaterFallGridActivity signIn() {
-		signActivity sign = start();
-		type(sign, R.id.phone_number, PHONE);
-		type(sign, R.id.password, PASSWORD);
-		click(sign, R.id.signButton);
-		HomeWaterFallGridActivity home = next(HomeWaterFallGridActivity.class);
-		until(() -> text(home, R.id.org_name_tv).length() > 0, 10000);
-		return home;
+		return signIn(PHONE, PASSWORD);
 	}
 
 	/** The dialog on screen now, or null. */
