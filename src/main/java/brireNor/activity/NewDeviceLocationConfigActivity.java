@@ -120,14 +120,18 @@ public class NewDeviceLocationConfigActivity extends BaseFragmentActivity {
 
 		myPromptPopWindowView = new MyPromptPopWindowView(this, this, rootLl);
 
-		// 读取设备保存的位置
-		lbrSendHandle.getInstance().sendAppConfigRequest(KeyConstans.ACTION_GPS_LOCATION_GET, mDevice.getDid(), "");
-
 		// The location permission is asked for on the device settings screen before this one opens.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				|| ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			searchNearby();
 		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// 注册事件后再读取设备保存的位置，回应才不会丢失
+		lbrSendHandle.getInstance().sendAppConfigRequest(KeyConstans.ACTION_GPS_LOCATION_GET, mDevice.getDid(), "");
 	}
 
 	/**
