@@ -134,6 +134,18 @@ public class LiveDataJobsTest {
 	}
 
 	@Test
+	public void pickingAnotherGroupFromTheSecondPageShowsTheGroupsFirstDevice() {
+		RealDataTabActivity tab = realData("一号配电室");
+		page(tab, 1);
+		assertEquals("门禁控制器", Driver.text(tab, R.id.dev_name));
+		openGroup(tab, "未分组");
+		assertEquals("液压监测终端", Driver.text(tab, R.id.dev_name));
+		ViewPager pager = tab.findViewById(R.id.viewPager_frame);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(Driver.until(() -> cell(page(tab, 0), "温度").equals("45.25"), 10000));
+	}
+
+	@Test
 	public void anHwTerminalShowsItsRegistersAndALimitSetOnTheParamScreen() {
 		RealDataTabActivity tab = realData("未分组");
 		View hw = page(tab, 0);

@@ -94,6 +94,21 @@ public class VideoJobsTest {
 	}
 
 	@Test
+	public void pickingAnotherGroupStopsTheOldVideoAndShowsTheGroupsFirstDevice() {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		Driver.tile(home, 0);
+		VideoTabActivity video = Driver.next(VideoTabActivity.class);
+		assertTrue(Driver.until(() -> relay.registeredClients() == 1, 10000));
+
+		ViewGroup groups = video.findViewById(R.id.group_layout);
+		Driver.find(groups, "高压区").performClick();
+		Driver.idle(300);
+		assertEquals("1#开关柜", Driver.text(video, R.id.dev_name));
+		assertTrue(media.stream().anyMatch(m -> m.startsWith("0A1B2C21 stop_media")));
+		assertTrue(Driver.until(() -> media.get(media.size() - 1).startsWith("8A1B2C20 start_media"), 10000));
+	}
+
+	@Test
 	public void fromTheDeviceListTheCameraToggleAndArrowsSendTheirActions() {
 		// the box transformer with two cameras is in the family organisation
 		HomeWaterFallGridActivity home = family();

@@ -552,15 +552,16 @@ public class MyFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						// The click resets the title and device id, then selects the group,
-						// rebuilds pages and the popup list at the remembered device index.
+						// The click resets the title, selects the group, rebuilds pages and the
+						// popup list at the remembered device index; the device id is reset after
+						// the old pages, shown once more while the pager drops them, have set it.
 						DeviceGroup dg = (DeviceGroup) v.getTag();
 						devNameTv.setText("没有设备");
-						setMyDid("");
 						setCurGroupId(dg.getGroupid());
 						setGroupTitle(dg.getGroupid());
 						setmGroupId(dg.getGroupid());
 						setPageList(dg.getGroupid(),getMyDevIndex());
+						setMyDid("");
 						setPopLv(dg.getGroupid(),getMyDevIndex());
 						ArrayList<IPDevice> list = getDevListFromFilterByGDid(dg.getGroupid());
 						Log.d("box",Thread.currentThread().getStackTrace()[2].getClassName()+ " "

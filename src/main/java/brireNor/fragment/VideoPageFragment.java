@@ -745,7 +745,7 @@ public class VideoPageFragment extends Fragment implements OnClickListener, OnLo
 			mPlayerView.setImageBitmap(null);
 			// The last frame is cleared and the grey background shown, so an old picture is not
 			// left on screen.
-			mPlayerView.setBackgroundColor(getResources().getColor(R.color.grey));
+			mPlayerView.setBackgroundColor(mPlayerView.getResources().getColor(R.color.grey));
 		}
 
 		if (mPlayerButton != null) {
