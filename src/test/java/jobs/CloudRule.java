@@ -22,6 +22,8 @@ public class CloudRule extends ExternalResource {
 	protected void after() {
 		Driver.closeAll();
 		JCloudManager.getInstance().stop();
+		// the app's process ends with the test: the next test's first screen must not find a session to resume
+		JCloudManager.getInstance().isLogin = false;
 		cloud.stop();
 		// deliver what is still queued, so EventBus's main-thread poster is not left stuck for later tests
 		shadowOf(Looper.getMainLooper()).idle();

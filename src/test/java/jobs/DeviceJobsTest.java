@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -249,6 +251,8 @@ public class DeviceJobsTest {
 		Driver.waitPrompt("转移成功");
 		assertTrue(Driver.until(give::isFinishing, 10000));
 		assertEquals("101", rule.cloud.deviceOrg("0A1B2C03"));
+		Driver.backTo(home);
+		assertTrue(Driver.until(gone(deviceTab(home), "除湿控制器"), 10000));
 
 		Driver.backTo(home);
 		DeviceShareActivity other = shareScreen(home, "3#箱变");
@@ -257,6 +261,8 @@ public class DeviceJobsTest {
 		Driver.waitPrompt("删除成功");
 		assertTrue(Driver.until(other::isFinishing, 10000));
 		assertEquals("", rule.cloud.deviceOrg("0A1B2C23"));
+		Driver.backTo(home);
+		assertTrue(Driver.until(gone(deviceTab(home), "3#箱变"), 10000));
 	}
 
 	@Test
@@ -287,6 +293,12 @@ public class DeviceJobsTest {
 	private static ListView devices(DeviceTabActivity tab, String device) {
 		assertTrue(Driver.until(() -> tab.findViewById(R.id.myList) != null && Driver.rowSaying(tab.findViewById(R.id.myList), device) != null, 10000));
 		return tab.findViewById(R.id.myList);
+	}
+
+	/** Whether the device tab, once it shows its groups, lists the device in none (an empty group shows no list). */
+	private static BooleanSupplier gone(DeviceTabActivity tab, String device) {
+		return () -> Driver.says(tab.findViewById(R.id.group_layout), "家里")
+				&& (tab.findViewById(R.id.myList) == null || Driver.rowSaying(tab.findViewById(R.id.myList), device) == null);
 	}
 
 	/** The n-th view of a device row's line: 0 "+", 1 icon, 2 name, 3 config (a public device row: 0 icon, 1 name, 2 follow). */

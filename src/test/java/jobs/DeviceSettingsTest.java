@@ -138,6 +138,7 @@ public class DeviceSettingsTest {
 		assertTrue(Driver.until(() -> Driver.text(sensor, R.id.short_limit_tv).equals("30"), 10000));
 		assertEquals("5", Driver.text(sensor, R.id.earth_limit_tv));
 		assertEquals("80", Driver.text(sensor, R.id.temp_limit_tv));
+		assertEquals("0", Driver.text(sensor, R.id.remote_ctrl_tv));
 
 		edit(sensor, R.id.sensorNameLayout, "修改监测点名称", "接地温度", "进线接地温度");
 		edit(sensor, R.id.short_limit_layout, "修改短路电流阈值", "30", "35");

@@ -140,7 +140,20 @@ public class EventCurveJobsTest {
 
 	@Test
 	public void aCurveGoesBackASpanButNotForwardPastNow() {
-		View page = currentPage(openCurvesAtHome(Driver.signIn()), R.string.historydata);
+		// a cabinet point (1#开关柜's 进线电流, the first in 高压区) goes back a span as a sensor does
+		HomeWaterFallGridActivity home = Driver.signIn();
+		tile(home, 5);
+		CurveTabActivity cabinets = Driver.next(CurveTabActivity.class);
+		Driver.find(cabinets.findViewById(R.id.group_layout), "高压区").performClick();
+		assertTrue(Driver.until(() -> pageNow(cabinets, R.string.historydata) != null
+				&& text(pageNow(cabinets, R.string.historydata), R.id.nameTitle).contains("进线电流"), 10000));
+		View cabinet = pageNow(cabinets, R.string.historydata);
+		String now = text(cabinet, R.id.endTime);
+		curveOf(cabinet).preView.performClick();
+		assertTrue(Driver.until(() -> !now.equals(text(cabinet, R.id.endTime)), 10000));
+		cabinets.finish();
+
+		View page = currentPage(openCurvesAtHome(Driver.back(HomeWaterFallGridActivity.class)), R.string.historydata);
 		assertTrue(Driver.until(() -> showsSamples(page, "1", 10), 10000));
 		String latest = text(page, R.id.endTime);
 

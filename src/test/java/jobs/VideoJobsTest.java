@@ -158,6 +158,10 @@ public class VideoJobsTest {
 		ReplayFragmentScreen replay = openPlayback();
 		assertTrue(Driver.until(() -> replay.bars.size() == 2, 10000));
 
+		// the picker, closed with Back, opens again
+		Driver.click(replay.tab, R.id.image_calendar);
+		Driver.dialog().onBackPressed();
+		Driver.idle(100);
 		// the eight hours up to an hour ago: both recordings are younger
 		Driver.click(replay.tab, R.id.image_calendar);
 		AlertDialog picker = Driver.dialog();

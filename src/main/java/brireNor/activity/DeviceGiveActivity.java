@@ -26,6 +26,7 @@ import quavaVia.IPDevice;
 
 import dataManager.Organization;
 import dataManager.Organizations;
+import dataManager.UserManager;
 
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
@@ -243,6 +244,7 @@ public class DeviceGiveActivity extends BaseFragmentActivity{
             message = "未定义消息";
         }
         if (code == 200) {
+            UserManager.getInstance().sendGetGroupRequest();
             myPromptPopWindowView.dissMiss(message, 1000, true, true);
         }
         else {

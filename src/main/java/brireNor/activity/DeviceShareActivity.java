@@ -449,6 +449,8 @@ public class DeviceShareActivity extends BaseFragmentActivity {
 			showMsg = msg;
 		
   	if(code==200) {
+  		// The groups are asked again, so the device tab loses the removed device.
+  		UserManager.getInstance().sendGetGroupRequest();
   		// The third dissMiss argument is true only for a successful removal, unlike the share ack.
   		myPromptPopWindowView.dissMiss(showMsg, 1000, true,true);
   	}else {

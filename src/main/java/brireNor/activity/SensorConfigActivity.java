@@ -171,8 +171,7 @@ public class SensorConfigActivity extends BaseFragmentActivity
 			funMsgList.add(CellConst.MODEL_EARTH_LIMIT);
 			funMsgList.add(CellConst.MODEL_TEMP_LIMIT);
 			funMsgList.add(CellConst.MODEL_REMOTE_CTRL);
-			// The request asks for four parameters, but the reply handler fills only three. The
-			// remote-control value is never displayed.
+			// The reply handler fills one row for each of the four parameters.
 			lbrSendHandle.getInstance().sendAppParamGetRequest(mDevice.getDid(),
 					sensor.getSn(), funMsgList);
 		}
@@ -265,6 +264,8 @@ public class SensorConfigActivity extends BaseFragmentActivity
 						earth_limit_tv.setText(value);
 					} else if (type.equals(CellConst.MODEL_TEMP_LIMIT)) {
 						temp_limit_tv.setText(value);
+					} else if (type.equals(CellConst.MODEL_REMOTE_CTRL)) {
+						remote_ctrl_tv.setText(value);
 					}
 
 				}

@@ -418,6 +418,9 @@ public class ReplayFragment extends Fragment implements View.OnTouchListener, Vi
         mImageCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closed by Back or a tap outside, the last dialog still holds timeView.
+                if (timeView.getParent() != null)
+                    ((ViewGroup) timeView.getParent()).removeView(timeView);
                 builder.setView(timeView);
                 builder.setTitle("选取结束时间");
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

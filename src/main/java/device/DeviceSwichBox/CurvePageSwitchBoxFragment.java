@@ -788,7 +788,7 @@ public class CurvePageSwitchBoxFragment extends CurvePageFragment {
 	        					historyData.getDataArrayList(), startTime, 0, dateStr);
 	        		}
 					CurveLayout mCurveLayout = new CurveLayout(mContext, myDevcie,
-							pos, null, null, endtime, timelengthStr);
+							pos, null, data.getIdx(), endtime, timelengthStr);
 					mCurveLayout.mCurveImage.setImageBitmap(bitmap);
 					boolean isAdded = false;
                     int count = layoutDeviceCurve.getChildCount();
