@@ -33,6 +33,8 @@ import brireNor.activity.DeviceTabActivity;
 import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.mainTabActivity;
 import brireNor.activity.topScreenNotification;
+import brireNor.fragment.VideoPageFragment;
+import brireNor.fragment.VideoTabFragment;
 import dataManager.UserManager;
 
 /**
@@ -67,7 +69,14 @@ public class PushJobsTest {
 		long t = SystemClock.uptimeMillis();
 		accept.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		accept.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
-		Driver.next(mainTabActivity.class);
+		mainTabActivity tabs = Driver.next(mainTabActivity.class);
+		// its video tab lists the organisation's cameras, and each tab opens
+		VideoTabFragment video = (VideoTabFragment) tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.insta_video));
+		assertTrue(video.pagelist.stream().anyMatch(p -> ((VideoPageFragment) p).getMyDevice().getName().equals("巡检摄像机")));
+		for (int i = 1; i < tabs.m_tabHost.getTabWidget().getTabCount(); i++) {
+			tabs.m_tabHost.setCurrentTab(i);
+			Driver.idle(300);
+		}
 
 		assertTrue(Driver.until(() -> rule.cloud.pushId(Driver.PHONE, "1") != null, 10000));
 		assertEquals(UserManager.getInstance().pushRegisterId, rule.cloud.pushId(Driver.PHONE, "1"));

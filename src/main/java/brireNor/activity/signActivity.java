@@ -33,6 +33,7 @@ import de.greenrobot.event.ThreadMode;
 import lbr.JCloudClient;
 import lbr.JCloudManager;
 import lbr.JConstants;
+import lbr.potocalhandle.lbrSendHandle;
 import lbr.protocalReceive.lbrReceClientLoginAck;
 
 import util.NetWorkUtils;
@@ -335,6 +336,8 @@ public class signActivity extends BaseFragmentActivity {
             SharedPreferences sp1 = getSharedPreferences("organization"+ UserManager.getInstance().getClientInfo().getPhoneNumber(), 0);
             String orgid = sp1.getString("organizationId", "");
             Organizations.getInstance().setCurOrgById(orgid);
+            // The session's device list; its last page asks for the sensors and positions.
+            lbrSendHandle.getInstance().sendSyscDeviceList("ownerorshare");
             Organizations.getInstance().printOgrs();
 
             //登陆成功后缓存用户名和密码

@@ -22,19 +22,19 @@ import java.util.ArrayList;
 
 import lbr.potocalhandle.lbrSendHandle;
 
-import brireNor.activity.EventTabActivity;
+import brireNor.activity.TabBaseActivity;
 
 public class EventListAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater mLayoutInflater;
     private ArrayList<Event> mEeventList;
-    private EventTabActivity mEventTabActivity;
+    private TabBaseActivity mEventTabActivity;
     private boolean isDelButtonVisible = false;
 
 
     public EventListAdapter(Context context, LayoutInflater mLayoutInflater,
-                            ArrayList<Event> eeventList, EventTabActivity mEventTabActivity) {
+                            ArrayList<Event> eeventList, TabBaseActivity mEventTabActivity) {
         this.context = context;
         this.mLayoutInflater = mLayoutInflater;
         this.mEeventList = eeventList;

@@ -39,7 +39,7 @@ import lbr.protocalReceive.lbrReceNoticeToApp;
 
 import util.Util;
 
-import brireNor.activity.EventTabActivity;
+import brireNor.activity.TabBaseActivity;
 import brireNor.adapter.EventListAdapter;
 import brireNor.subView.SpinerPopWindow;
 
@@ -202,7 +202,7 @@ public class EventListPageFragment extends Fragment {
 		
 		eventList = EventManager.getInstance().getEventList(myDevcie.getDid());
 		ListView eventList1 = (ListView) v.findViewById(R.id.eventList);
-		eventListAdapter = new EventListAdapter(mContext, inflater, eventList,(EventTabActivity)getActivity());
+		eventListAdapter = new EventListAdapter(mContext, inflater, eventList,(TabBaseActivity)getActivity());
 		eventListAdapter.setMyDevice(myDevcie);
 		eventList1.setAdapter(eventListAdapter);
 		eventList1.setOnScrollListener(new AbsListView.OnScrollListener(){
