@@ -34,7 +34,6 @@ import brireNor.activity.DeviceShareEditActivity;
 import brireNor.activity.DeviceTabActivity;
 import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.MyParamConfigActivity;
-import brireNor.activity.OrganizationsActivity;
 import brireNor.activity.PublicDeviceActivity;
 import brireNor.subView.MenuDrawerItem;
 import dataManager.DeviceManager;
@@ -187,7 +186,7 @@ public class DeviceJobsTest {
 		Driver.click(home, R.id.leftMenu_iv);
 		assertFalse(hasMenuItem(home, 4));
 		Driver.click(home, R.id.leftMenu_iv);
-		choose(home, "我的家庭");
+		Driver.choose(home, "我的家庭");
 
 		PublicDeviceActivity pub = Driver.drawer(home, 4, PublicDeviceActivity.class);
 		ListView list = pub.findViewById(R.id.myList);
@@ -205,7 +204,7 @@ public class DeviceJobsTest {
 	@Test
 	public void aDeviceIsSharedWithAUserAndTheShareTakenBack() {
 		HomeWaterFallGridActivity home = Driver.signIn();
-		choose(home, "我的家庭");
+		Driver.choose(home, "我的家庭");
 		DeviceShareActivity share = shareScreen(home, "除湿控制器");
 		ListView users = share.findViewById(R.id.share_user_lv);
 		assertTrue(Driver.until(() -> Driver.rowSaying(users, "张工") != null, 10000));
@@ -236,7 +235,7 @@ public class DeviceJobsTest {
 	@Test
 	public void aDeviceIsHandedToAnotherOrganisationAndAnotherRemoved() {
 		HomeWaterFallGridActivity home = Driver.signIn();
-		choose(home, "我的家庭");
+		Driver.choose(home, "我的家庭");
 		DeviceShareActivity share = shareScreen(home, "除湿控制器");
 		Driver.click(share, R.id.dev_give_tv);
 		DeviceGiveActivity give = Driver.open(share, DeviceGiveActivity.class);
@@ -336,17 +335,6 @@ public class DeviceJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Makes the organisation of that name the current one from Home. */
-	private static void choose(HomeWaterFallGridActivity home, String org) {
-		Driver.click(home, R.id.org_name_tv);
-		OrganizationsActivity orgs = Driver.open(home, OrganizationsActivity.class);
-		ListView list = orgs.findViewById(R.id.organization_list_lv);
-		assertTrue(Driver.until(() -> Driver.rowSaying(list, org) != null, 10000));
-		Driver.clickRow(list, org);
-		Driver.backTo(home);
-		assertEquals(org, Driver.text(home, R.id.org_name_tv));
 	}
 
 	/** Home → devices → a device's config → its share screen, started as the hidden share row's handler does. */

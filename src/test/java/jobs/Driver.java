@@ -29,8 +29,10 @@ import com.zaldavia.control.R;
 import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.adapter.WaterfallGridItem;
 import brireNor.activity.MainActivity;
+import brireNor.activity.OrganizationsActivity;
 import brireNor.activity.signActivity;
 import brireNor.subView.MenuDrawerItem;
+import lbr.JCloudManager;
 
 /** Drives the app as a user does: starts it at MainActivity, follows the screens it opens, and lets the main looper run while the stand-in cloud answers. */
 public final class Driver {
@@ -107,6 +109,8 @@ public final class Driver {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		signActivity sign = next(signActivity.class);
 		main.pause().stop().destroy();
+		// its stop connects for the version check; a user types once the screen has settled
+		until(() -> JCloudManager.getInstance().isClientConnected(), 3000);
 		idle(300);
 		return sign;
 	}
@@ -178,6 +182,21 @@ public final class Driver {
 		HomeWaterFallGridActivity home = next(HomeWaterFallGridActivity.class);
 		until(() -> text(home, R.id.org_name_tv).length() > 0, 10000);
 		return home;
+	}
+
+	/** Makes the organisation of that name the current one from Home. */
+	public static void choose(HomeWaterFallGridActivity home, String org) {
+		click(home, R.id.org_name_tv);
+		OrganizationsActivity orgs = open(home, OrganizationsActivity.class);
+		ListView list = orgs.findViewById(R.id.organization_list_lv);
+		if (!until(() -> rowSaying(list, org) != null, 10000)) {
+			throw new AssertionError("no organisation " + org);
+		}
+		clickRow(list, org);
+		backTo(home);
+		if (!org.equals(text(home, R.id.org_name_tv))) {
+			throw new AssertionError("the current organisation is " + text(home, R.id.org_name_tv));
+		}
 	}
 
 	/** Taps the home tile with the given id (6 locks, 7 devices, ...). */

@@ -47,8 +47,10 @@ import brireNor.activity.OrganizationsActivity;
 import brireNor.adapter.WaterfallGridItem;
 import brireNor.fragment.MyFragment;
 import brireNor.fragment.MyViewPager;
+import dataManager.HistoryDataManager;
 import dataManager.Organization;
 import device.DeviceGeneral.CurveLayout;
+import lbr.protocalCommom.lbrHistoryData;
 
 /** Issue 12: a device's events by type (tile 4) and history curves over a span (tile 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,7 @@ public class EventCurveJobsTest {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final String MONITOR = "0A1B2C01";	// 温度监测仪, the first page of tile 4
 	private static final String DEHUMIDIFIER = "0A1B2C03";	// 除湿控制器 (cid 8002), the curve page of org 我的家庭
+	private static final String HW_TERMINAL = "0A1B2C81";	// 液压监测终端 (cid 8101) in 未分组, a general curve page
 
 	@Rule
 	public CloudRule rule = new CloudRule();
@@ -169,6 +172,25 @@ public class EventCurveJobsTest {
 		assertSame(shown, curveOf(page));
 		assertEquals(latest, text(page, R.id.endTime));
 		assertEquals(rows, tableRows(page));
+	}
+
+	@Test
+	public void aGeneralDevicesCurvePlotsTheCloudsSamplesOfTheSpan() {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		tile(home, 5);
+		CurveTabActivity curves = Driver.next(CurveTabActivity.class);
+		Driver.find(curves.findViewById(R.id.group_layout), "未分组").performClick();
+		assertTrue(Driver.until(() -> pageNow(curves, R.string.historydata) != null
+				&& curveOf(pageNow(curves, R.string.historydata)) != null, 10000));
+		View page = pageNow(curves, R.string.historydata);
+		assertEquals("P81", curveOf(page).pos.getSn());
+		assertNotNull(((BitmapDrawable) curveOf(page).mCurveImage.getDrawable()).getBitmap());
+		List<String> plotted = new ArrayList<>();
+		for (lbrHistoryData d : HistoryDataManager.getInstance().getHistoryData(HW_TERMINAL, "P81", "1").getDataArrayList())
+			plotted.add(d.time + " " + d.data);
+		List<String> span = samplesShown(page, HW_TERMINAL, "P81", "1", 10);
+		assertEquals(4, span.size());
+		assertEquals(span, plotted);
 	}
 
 	// ---- the screens ----
@@ -285,10 +307,15 @@ public class EventCurveJobsTest {
 
 	/** The cloud's samples of the dehumidifier's item idx that lie in the span ending at the time the page shows, in time order. */
 	private List<String> samplesShown(View page, String idx, int minutes) {
+		return samplesShown(page, DEHUMIDIFIER, "D01", idx, minutes);
+	}
+
+	/** The cloud's samples of the device's item that lie in the span ending at the time the page shows, in time order. */
+	private List<String> samplesShown(View page, String did, String sn, String idx, int minutes) {
 		LocalDateTime end = LocalDateTime.parse(text(page, R.id.endTime).replace("  ", " ") + ":00", TIME);
 		LocalDateTime start = end.minusMinutes(minutes);
 		List<String[]> in = new ArrayList<>();
-		for (String[] s : rule.cloud.samples(DEHUMIDIFIER, "D01", idx)) {
+		for (String[] s : rule.cloud.samples(did, sn, idx)) {
 			LocalDateTime t = LocalDateTime.parse(s[0], TIME);
 			if (!t.isBefore(start) && !t.isAfter(end))
 				in.add(s);

@@ -46,6 +46,7 @@ public class LiveDataJobsTest {
 	private static final String SWITCH_BOX = "8A1B2C20";
 	private static final String HW_TERMINAL = "0A1B2C81";
 	private static final String THERMOMETER = "0A1B2C01";
+	private static final String DEHUMIDIFIER = "0A1B2C03";	// 除湿控制器 (cid 8002), org 我的家庭
 
 	@Rule
 	public CloudRule rule = new CloudRule();
@@ -90,6 +91,22 @@ public class LiveDataJobsTest {
 			}
 		}
 		return found;
+	}
+
+	/** Taps the set button of the page's cell with that title; ParamSetActivity opens, its extras parcelled as the system carries them across. */
+	private static ParamSetActivity paramScreen(Activity tab, View page, String title) {
+		for (View v : find(page, CellParamData.class, new ArrayList<>())) {
+			if (((CellParamData) v).mTitleText.getText().toString().equals(title)) {
+				((CellParamData) v).configBtn.performClick();
+			}
+		}
+		ParamSetActivity set = Driver.next(ParamSetActivity.class);
+		Parcel parcel = Parcel.obtain();
+		set.getIntent().writeToParcel(parcel, 0);
+		parcel.recycle();
+		Driver.cover(tab);
+		assertEquals(title, Driver.text(set, R.id.paramName));
+		return set;
 	}
 
 	/** The value shown in the data cell with that title. */
@@ -153,17 +170,7 @@ public class LiveDataJobsTest {
 		assertEquals("18.3", cell(hw, "压力"));
 		assertEquals("80.0", cell(hw, "温度上限"));
 
-		for (View v : find(hw, CellParamData.class, new ArrayList<>())) {
-			if (((CellParamData) v).mTitleText.getText().toString().equals("温度上限")) {
-				((CellParamData) v).configBtn.performClick();
-			}
-		}
-		ParamSetActivity set = Driver.next(ParamSetActivity.class);
-		Parcel parcel = Parcel.obtain();	// as the system carries the extras across to the new screen
-		set.getIntent().writeToParcel(parcel, 0);
-		parcel.recycle();
-		Driver.cover(tab);
-		assertEquals("温度上限", Driver.text(set, R.id.paramName));
+		ParamSetActivity set = paramScreen(tab, hw, "温度上限");
 		assertEquals("80.0", Driver.text(set, R.id.paramEdit));
 		Driver.type(set, R.id.paramEdit, "9000");	// registers hold hundredths
 		Driver.click(set, R.id.button_rightnavi);
@@ -173,6 +180,29 @@ public class LiveDataJobsTest {
 		Driver.uncover(tab);	// the tab builds its pages anew and polls again
 		View again = page(tab, 0);
 		assertTrue(Driver.until(() -> cell(again, "温度上限").equals("90.0"), 10000));
+	}
+
+	@Test
+	public void aGeneralDeviceShowsItsLimitsAndKeepsOneSetOnTheParamScreen() {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		Driver.choose(home, "我的家庭");
+		Driver.tile(home, 1);
+		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
+		View dehumidifier = page(tab, 0);
+		assertTrue(Driver.until(() -> cell(dehumidifier, "上限值").equals("70"), 10000));
+		assertEquals("40", cell(dehumidifier, "下限值"));
+		assertEquals("65", cell(dehumidifier, "实时值"));
+
+		ParamSetActivity set = paramScreen(tab, dehumidifier, "上限值");
+		assertEquals("70", Driver.text(set, R.id.paramEdit));
+		Driver.type(set, R.id.paramEdit, "75");
+		Driver.click(set, R.id.button_rightnavi);
+		assertTrue(Driver.until(() -> Long.valueOf(75).equals(rule.cloud.uart(DEHUMIDIFIER, 2)), 10000));
+
+		Driver.uncover(tab);
+		View again = page(tab, 0);
+		assertTrue(Driver.until(() -> cell(again, "上限值").equals("75"), 10000));
+		assertEquals("40", cell(again, "下限值"));
 	}
 
 	@Test

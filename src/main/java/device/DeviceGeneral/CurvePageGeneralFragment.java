@@ -40,6 +40,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import device.DeviceSwichBox.CellConst;
+import device.DeviceSwichBox.DetectItem;
 import device.DeviceSwichBox.Position;
 import device.DeviceSwichBox.SwitchCabinet;
 
@@ -52,6 +53,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import lbr.potocalhandle.lbrSendHandle;
 import lbr.protocalCommom.lbrHistoryData;
 import lbr.protocalReceive.lbrReceAppHistoryData;
 
@@ -347,12 +349,14 @@ public class CurvePageGeneralFragment extends CurvePageFragment {
                 //电流曲线
                 if(pos.getType().equals(CellConst.TYPE_CURRENT))
                 {
-
+                    for (DetectItem item : pos.getDetectItemList())
+                        searchItem(pos.getSn(), pos.getType(), item.getIdx(), item.getStoragetype(), str.toString(), timeSpan);
                 }
                 //电压曲线
                 else if(pos.getType().equals(CellConst.TYPE_VOLT))
                 {
-
+                    for (DetectItem item : pos.getDetectItemList())
+                        searchItem(pos.getSn(), pos.getType(), item.getIdx(), item.getStoragetype(), str.toString(), timeSpan);
                 }
             }
         }
@@ -362,10 +366,25 @@ public class CurvePageGeneralFragment extends CurvePageFragment {
         {
             if(pos.getType().equals("TYPE_DEHUMIDIFIER"))
             {
-
+                for (SensorData item : pos.getDataList())
+                    searchItem(pos.getSn(), pos.getType(), item.getIdx(), item.getStoragetype(), str.toString(), timeSpan);
             }
 
         }
+    }
+
+    /**
+     * Asks for the samples of one stored item in the span, as the switch box page does; the curve
+     * is drawn when the reply comes. Items that are not stored are not asked for.
+     */
+    private void searchItem(String sn, String type, String idx, String storagetype, String endTime, String timeSpan)
+    {
+        if(!"storagedata".equals(storagetype))
+            return;
+        HistoryData historyData = HistoryDataManager.getInstance().getHistoryData(myDevcie.getDid(), sn, idx);
+        if(historyData != null)
+            historyData.removeAll();
+        lbrSendHandle.getInstance().sendGetHistoryData(myDevcie.getDid(), type, sn, idx, endTime, timeSpan, "");
     }
 
     @Override
@@ -840,7 +859,7 @@ public class CurvePageGeneralFragment extends CurvePageFragment {
                     }
 
 
-                    CurveLayout layout = new CurveLayout(mContext, myDevcie, pos,null, null, endTime, timeStr);
+                    CurveLayout layout = new CurveLayout(mContext, myDevcie, pos,null, data.getIdx(), endTime, timeStr);
                     layout.mCurveImage.setImageBitmap(bitmap);
 
                     //先遍历 - 看是否在列表中 - 在则替换

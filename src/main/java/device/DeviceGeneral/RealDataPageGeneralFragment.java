@@ -88,6 +88,8 @@ public class RealDataPageGeneralFragment extends RealDataPageFragment {
             }else if(cellDataDetail[0].compareTo("param")==0){
                 cellData = new CellParamData(inflater.getContext());
                 cellData.cellDefaultSet(cellDataArray[i]);
+                // onClick opens the cell whose index in cellDataList is the button's id.
+                ((CellParamData)cellData).configBtn.setId(i);
                 ((CellParamData)cellData).configBtn.setOnClickListener(RealDataPageGeneralFragment.this);
             }else if(cellDataDetail[0].compareTo("bool")==0){
                 cellData = new CellRealData(inflater.getContext());
@@ -154,10 +156,11 @@ public class RealDataPageGeneralFragment extends RealDataPageFragment {
     @Override
     public void startUartSendTimer(){
         // Stops any running poll before starting a new one, otherwise Timer tasks would stack;
-        // polls the real value every 5000 ms.
+        // polls the real value and both limits every 5000 ms.
         if(uartObj!=null) {
             myUart.stopUartSendTimer();
-            myUart.uartSendRead((byte) UartZaldavia.UART_REAL_ADRESS, 5000);
+            myUart.uartSendMultiRead(new byte[] {UartZaldavia.UART_REAL_ADRESS,
+                    UartZaldavia.UART_UPLIMIT_ADRESS, UartZaldavia.UART_DOWNLIMIT_ADRESS}, 5000);
         }
     }
 

@@ -43,15 +43,30 @@ public class UartZaldavia extends UartComm implements Serializable {
     public void UartZaldaviaSetDid(String did){
         super.did = did;
     }
+    //4:写寄存器，一帧一个
     public void uartSendWrite(byte adress, short data){
+        //构建写请求帧数据，数值与 uartParase 读出的一样：高字节 0x10 为负号
+        int value = Math.abs(data);
+        ByteBuf byteBuf = Unpooled.buffer(UART_MIN_SIZE + 3);
+        byteBuf.writeByte( UART_MAGIC);
+        byteBuf.writeByte( 0x00);
+        byteBuf.writeByte(UART_WRITE);
+        byteBuf.writeByte( 0x01  );  //PDU长度
+        byteBuf.writeByte( adress );
+        byteBuf.writeByte( ((value >> 8) & 0x0f) | (data < 0 ? 0x10 : 0) );
+        byteBuf.writeByte( value & 0xff );
+        byteBuf.writeByte( PacketUtils.getCheckSumByte(byteBuf) );
+        lbrSendHandle.getInstance().sendAppUartDataUp(did, cid, PacketUtils.byteBufToHexString(byteBuf));
     }
     public void uartSendWrite(String title, short data){
         int adress = getRegAdressByTitle(title);
         uartSendWrite((byte) adress ,data );
     }
     public void uartSendWrite(short adress, int data){
+        uartSendWrite((byte) adress, (short) data);
     }
     public void uartSendWrite(String title, int data){
+        uartSendWrite(title, (short) data);
     }
     //3:读实时数据
     public void uartSendRead(byte adress, int time){
@@ -95,7 +110,13 @@ public class UartZaldavia extends UartComm implements Serializable {
     public void uartSendMultiRead(short[] adress , int time){
     }
 
+     // The page's cells are real value, upper limit, lower limit: registers 1, 2, 3 in that order.
      public int getRegAdressByTitle(String s){
+        for (int i = 0; cellDataArray != null && i < cellDataArray.length; i++) {
+            if (cellDataArray[i].split(",")[1].equals(s)) {
+                return UART_REAL_ADRESS + i;
+            }
+        }
         return 0;
      }
 
@@ -158,7 +179,7 @@ public class UartZaldavia extends UartComm implements Serializable {
 
     private Timer uartRequestTimer = null;
 
-    private Timer uartSendTimer = null;
+    private transient Timer uartSendTimer = null;
     class uartSendTimerHandle extends TimerTask {
 
         @Override
