@@ -152,21 +152,23 @@ public class Organizations {
 	}
 	
 	public void printOgrs(){
-		for (Organization organization : orgList) {
-			// Stack frame 2 is the caller of printOgrs, so each log line names the calling class,
-			// method and line.
-			Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+" "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" orgid:"+organization.getOrgid()+" ordname:"+organization.getName()+" type:"+organization.getType()+" role:"+organization.getRole());
-			ArrayList<DeviceGroup> deviceGroups = organization.getGroupList();
-			for (DeviceGroup deviceGroup : deviceGroups) {
-				Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+"     "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" groupodid:"+deviceGroup.getGroupid()+" groupname:"+deviceGroup.getGroupname());
-				ArrayList<IPDevice> devices = deviceGroup.getDeviceList();
-				for (IPDevice ipDevice : devices) {
-					Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+"         "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" devid:"+ipDevice.getDid()+" devname:"+ipDevice.getName()+" devgname"+ipDevice.getGroupid());
-				}
+		// The group and device replies change these lists on the network thread, under the lock.
+		synchronized (organizationsLock) {
+			for (Organization organization : orgList) {
+				// Stack frame 2 is the caller of printOgrs, so each log line names the calling class,
+				// method and line.
+				Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+" "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" orgid:"+organization.getOrgid()+" ordname:"+organization.getName()+" type:"+organization.getType()+" role:"+organization.getRole());
+				ArrayList<DeviceGroup> deviceGroups = organization.getGroupList();
+				for (DeviceGroup deviceGroup : deviceGroups) {
+					Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+"     "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" groupodid:"+deviceGroup.getGroupid()+" groupname:"+deviceGroup.getGroupname());
+					ArrayList<IPDevice> devices = deviceGroup.getDeviceList();
+					for (IPDevice ipDevice : devices) {
+						Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+"         "+Thread.currentThread().getStackTrace()[2].getMethodName()+" "+Thread.currentThread().getStackTrace()[2].getLineNumber()+" devid:"+ipDevice.getDid()+" devname:"+ipDevice.getName()+" devgname"+ipDevice.getGroupid());
+					}
 				
+				}
 			}
 		}
-		
 	}
 	
 	/**
