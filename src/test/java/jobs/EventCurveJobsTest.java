@@ -14,9 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -44,7 +42,6 @@ import brireNor.activity.CurveTabActivity;
 import brireNor.activity.EventTabActivity;
 import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.OrganizationsActivity;
-import brireNor.adapter.WaterfallGridItem;
 import brireNor.fragment.MyFragment;
 import brireNor.fragment.MyViewPager;
 import dataManager.HistoryDataManager;
@@ -144,10 +141,7 @@ public class EventCurveJobsTest {
 	@Test
 	public void aCurveGoesBackASpanButNotForwardPastNow() {
 		// a cabinet point (1#开关柜's 进线电流, the first in 高压区) goes back a span as a sensor does
-		HomeWaterFallGridActivity home = Driver.signIn();
-		tile(home, 5);
-		CurveTabActivity cabinets = Driver.next(CurveTabActivity.class);
-		Driver.find(cabinets.findViewById(R.id.group_layout), "高压区").performClick();
+		CurveTabActivity cabinets = curvesOfGroup("高压区");
 		assertTrue(Driver.until(() -> pageNow(cabinets, R.string.historydata) != null
 				&& text(pageNow(cabinets, R.string.historydata), R.id.nameTitle).contains("进线电流"), 10000));
 		View cabinet = pageNow(cabinets, R.string.historydata);
@@ -176,10 +170,7 @@ public class EventCurveJobsTest {
 
 	@Test
 	public void aGeneralDevicesCurvePlotsTheCloudsSamplesOfTheSpan() {
-		HomeWaterFallGridActivity home = Driver.signIn();
-		tile(home, 5);
-		CurveTabActivity curves = Driver.next(CurveTabActivity.class);
-		Driver.find(curves.findViewById(R.id.group_layout), "未分组").performClick();
+		CurveTabActivity curves = curvesOfGroup("未分组");
 		assertTrue(Driver.until(() -> pageNow(curves, R.string.historydata) != null
 				&& curveOf(pageNow(curves, R.string.historydata)) != null, 10000));
 		View page = pageNow(curves, R.string.historydata);
@@ -195,19 +186,16 @@ public class EventCurveJobsTest {
 
 	// ---- the screens ----
 
-	private static void tile(HomeWaterFallGridActivity home, int id) {
-		AbsListView tiles = home.findViewById(R.id.grid_view);
-		ListAdapter tileAdapter = tiles.getAdapter();
-		for (int i = 0; i < tileAdapter.getCount(); i++)
-			if (((WaterfallGridItem) tileAdapter.getItem(i)).mId == id) {
-				tileAdapter.getView(i, null, tiles).findViewById(R.id.grid_item_layout).performClick();
-				return;
-			}
-		throw new AssertionError("no tile " + id);
+	/** Home → tile 5 → the group's tab. */
+	private static CurveTabActivity curvesOfGroup(String group) {
+		Driver.tile(Driver.signIn(), 5);
+		CurveTabActivity curves = Driver.next(CurveTabActivity.class);
+		Driver.find(curves.findViewById(R.id.group_layout), group).performClick();
+		return curves;
 	}
 
 	private static EventTabActivity openEvents(HomeWaterFallGridActivity home) {
-		tile(home, 4);
+		Driver.tile(home, 4);
 		return Driver.next(EventTabActivity.class);
 	}
 
@@ -221,7 +209,7 @@ public class EventCurveJobsTest {
 				list.performItemClick(list.getChildAt(i), i, i);
 		HomeWaterFallGridActivity home = Driver.back(HomeWaterFallGridActivity.class);
 		assertEquals("我的家庭", Driver.text(home, R.id.org_name_tv));
-		tile(home, 5);
+		Driver.tile(home, 5);
 		return Driver.next(CurveTabActivity.class);
 	}
 
