@@ -112,7 +112,9 @@ public class AccountUserInfoEditActivity extends BaseFragmentActivity{
                     break;
                 case R.id.button_rightnavi: // 默认显示的按钮是"确定"
                     // 把表单输入的数据保存到SharedPreference里
-					finish();
+					if (edittype != EDITTYPE_CHANGEPWD) {
+						finish();
+					}
                     new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -205,6 +207,7 @@ public class AccountUserInfoEditActivity extends BaseFragmentActivity{
 
                     //向服务器发送结果
                     lbrSendHandle.getInstance().sendAppChangeUserPassword(oldPass,newPass);
+                    finish();
                 }
         }
 
