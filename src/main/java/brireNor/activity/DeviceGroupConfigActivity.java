@@ -187,6 +187,8 @@ public class DeviceGroupConfigActivity extends BaseFragmentActivity{
                 switch (mIntentParam.getMyModel()){
                     case 1:{
                         Intent intent = new Intent(this,DeviceGroupInsertActivity.class);
+                        mIntentParam.setMyParamValueStr(group_name_et.getText().toString());
+                        getIntent().putExtra("INTENT_EXTRA_PARAM",mIntentParam);
                         intent.putExtra("INTENT_EXTRA_PARAM",mIntentParam);
                         startActivity(intent);
                     }break;
