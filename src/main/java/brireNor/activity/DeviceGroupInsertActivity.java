@@ -45,6 +45,7 @@ public class DeviceGroupInsertActivity extends BaseFragmentActivity {
      * added back to the list before returning.
      */
     private ArrayList<IPDevice> devIgnoreList = new ArrayList<>();//忽略设备列表，从设置进入时，将设置的设备列表忽略
+    private boolean devGroupSetStarted = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -256,6 +257,7 @@ public class DeviceGroupInsertActivity extends BaseFragmentActivity {
                     }break;
                     case 2:{
                         String groupid = mIntentParam.getMyGroupId();
+                        devGroupSetStarted = false;
                         // For the default group "-1", each device's group is removed rather than
                         // changed to "-1"; one request goes out per device.
                         if(groupid.equals("-1")){//如果是默认分组
@@ -278,6 +280,10 @@ public class DeviceGroupInsertActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
    public void eventRcvChangeDevGroupAck(lbrReceUidDidGidStatus mAck){
         if(mAck.getStatus().equals("200")){
+            if(devGroupSetStarted){
+                return;
+            }
+            devGroupSetStarted = true;
             myPromptPopWindowView.dissMiss("转移成功",1000,false,true);
             UserManager.getInstance().sendGetGroupRequest();
             Intent intent = new Intent(this,DeviceGroupSetActivity.class);
