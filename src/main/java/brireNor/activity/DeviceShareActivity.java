@@ -116,6 +116,7 @@ public class DeviceShareActivity extends BaseFragmentActivity {
 					rule_user.setChecked(false);
 					rule_customer.setChecked(false);
 					remove_dev_rb.setChecked(false);
+					permission_rg.clearCheck();
 					break;
 				}
 				
