@@ -188,6 +188,7 @@ public class DeviceShareEditActivity extends BaseFragmentActivity {
             }
         };
         confirm_tv.setOnClickListener(myConfirmListener);
+        confirm_tv.setClickable(false);
 
         permission_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
