@@ -151,7 +151,7 @@ public class FileListTabActivity extends BaseFragmentActivity
                     if (fd.getName().contains(net.name) && fd.getName().contains(net.time)) {
                         isExit = fd.length() == 0?true:false;//如果sd文件是空大小，则重新下载
                     }
-                    else if (fd.getName().contains(net.name) && !fd.getName().contains(net.time))//本地文档与网络文档名字一样，内容时间不一样，释放本地文档
+                    else if (fd.getName().contains(net.name) && !fd.getName().contains(net.time) && !isLocalNameOf(fd.getName(), list))//本地文档与网络文档名字一样，内容时间不一样，释放本地文档
                     {
                         isExit = true;
                         fd.delete();
@@ -175,6 +175,18 @@ public class FileListTabActivity extends BaseFragmentActivity
         }
 
         return fileListInfo;
+    }
+
+    private boolean isLocalNameOf(String fileName, ArrayList<lbrDeviceFile> docs)
+    {
+        for (lbrDeviceFile d : docs)
+        {
+            if (fileName.equals(d.time + d.name))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
