@@ -68,6 +68,7 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
 
     private Boolean isCheckEnable = true;//检查按钮是否可使用，true可用/false不可用
     private Boolean isRcvCheckResponse = false;
+    private boolean isUpgrading = false;//已发出升级请求或收到升级上报
 
     private int reportTimeOutCnt = 0;
 
@@ -280,9 +281,9 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
 
                     if (cur_ver.length() > 0 && update_ver.length() > 0)
                     {
-                        // Versions are compared as plain strings, character by character, so
-                        // "1.10" counts as lower than "1.9".
-                        if (update_ver.compareTo(cur_ver) > 0)
+                        // Versions are compared part by part between dots; numeric parts by
+                        // value, so "1.10" counts as higher than "1.9".
+                        if (compareVersion(update_ver, cur_ver) > 0)
                         {
                             tv_update_ver.setText("可更新版本:" + update_ver);
                             myProgressBar.setText("立即更新");
@@ -312,6 +313,24 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
 
     }
 
+    private static int compareVersion(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "";
+            String y = i < pb.length ? pb[i] : "";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+"))
+                c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
+            else
+                c = x.compareTo(y);
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
     private void sendCheckRequest()
     {
         //升级检查请求
@@ -334,16 +353,17 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
         lbrSendAppActionRequest lbrSendAppActionRequest = new lbrSendAppActionRequest("upgrade", null, actionGsonStr);
         lbrSendHandle.getInstance().sendAppActionRequest(did, lbrSendAppActionRequest);
 
+        isUpgrading = true;
         startUpgradeReportTimeoutCheck();
     }
 
     /**
-     * If isCheckEnable is already false when the screen resumes, the screen assumes an upgrade is
+     * If an upgrade was requested or reported when the screen resumes, the screen assumes it is
      * in progress and only watches for reports instead of checking again.
      */
     private void firstDelaySendCheckRequest()
     {
-        if(isCheckEnable)
+        if(isCheckEnable || !isUpgrading)
         {
             isCheckEnable = false;
             myProgressBar.setClickable(false);
@@ -587,6 +607,7 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
                 // even if this screen did not start it.
                 reportTimeOutCnt = 0;
                 isCheckEnable = false;
+                isUpgrading = true;
 
                 tv_update_ver.setText("可更新版本:" + obj.getString("updatever"));
                 cur_version.setText(obj.getString("curver"));
