@@ -404,9 +404,9 @@ public class LockManagerApproveActivity extends BaseFragmentActivity
         //如果是当前申请 ,更新评论到界面
         if(myRequest != null && lbrCommentRes.getId().equals(myRequest.getId()))
         {
-            // This draw is replaced right away by the next line, which shows the comments held in
-            // the myRequest object.
-            addCommentView(LockManagerReqs.getInstance().getReqById(myRequest.getId()));
+            // myRequest is refreshed from the cached request list, so the next line shows its
+            // latest comments.
+            myRequest = LockManagerReqs.getInstance().getReqById(myRequest.getId());
             addCommentView(myRequest);
             myPromptPopWindowView.dissMiss("操作成功",1000,false,true);
         }
