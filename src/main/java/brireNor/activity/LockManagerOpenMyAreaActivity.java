@@ -87,6 +87,7 @@ public class LockManagerOpenMyAreaActivity extends LockManagerBluetoothActivity 
     }
 
     private void doOpenLock() {
+        setOpenLock(false);
         super.sendData(curLock.getSn());
     }
 
@@ -152,8 +153,8 @@ public class LockManagerOpenMyAreaActivity extends LockManagerBluetoothActivity 
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    // isOpenLock is never reset to false in this class, so every
-                                    // later state-3 message also sends the serial again.
+                                    // doOpenLock resets isOpenLock to false, so a later state-3
+                                    // message does not send the serial again.
                                     doOpenLock();
                                 }
                                 break;
