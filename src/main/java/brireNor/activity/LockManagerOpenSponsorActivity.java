@@ -105,6 +105,7 @@ public class LockManagerOpenSponsorActivity extends LockManagerBluetoothActivity
 
     private void doOpenLock()
     {
+        setOpenLock(false);
         super.sendData(curLock.getSn());
     }
 
@@ -163,8 +164,8 @@ public class LockManagerOpenSponsorActivity extends LockManagerBluetoothActivity
                                 setConnected(true);
 
                                 // A connection that comes up after the user pressed open picks up
-                                // the pending request here; isOpenLock stays true, so every later
-                                // reconnect in this activity sends the lock serial again.
+                                // the pending request here; doOpenLock clears isOpenLock, so a later
+                                // reconnect does not send the lock serial again.
                                 if (isOpenLock()==true)
                                 {
                                     try {
