@@ -157,9 +157,12 @@ public class SensorConfigActivity extends BaseFragmentActivity
 
 		// The device is looked up again by id because the cached object may have been replaced
 		// while another screen edited it. The sensor must still exist on that device.
-		mDevice = DeviceManager.getInstance().getIpdevice(mDevice.getDid());
-		if (mDevice == null)
+		if (sensor == null)
 			return;
+		IPDevice device = DeviceManager.getInstance().getIpdevice(mDevice.getDid());
+		if (device == null)
+			return;
+		mDevice = device;
 
 		sensor = mDevice.getSensor(sensor.getSn());
 		sensorName.setText(sensor.getName());
