@@ -82,14 +82,18 @@ public class SensorConfigActivity extends BaseFragmentActivity
 		title_name_tv = (TextView) findViewById(R.id.title_name_tv);
 		title_name_tv.setText("传感器配置");
 
-		// This assumes extras with IPDEVICE_DID and SENSOR_SN are always present, and that the
-		// device exists. A missing sensor returns early and leaves the views unbound.
+		// This assumes extras with IPDEVICE_DID and SENSOR_SN are always present. An unknown
+		// device closes the screen; a missing sensor returns early and leaves the views unbound.
 		Bundle bundle = getIntent().getExtras();
 		String did = bundle.getString("IPDEVICE_DID");
 		MyFragment.setMyDid(did);
 		String sn = bundle.getString("SENSOR_SN");
 
 		mDevice = DeviceManager.getInstance().getIpdevice(did);
+		if (mDevice == null) {
+			finish();
+			return;
+		}
 		sensor = mDevice.getSensor(sn);
 		if (sensor == null)
 			return;

@@ -74,14 +74,17 @@ public class SensorNameSaveActivity extends BaseFragmentActivity {
 			if(mSensor == null) {
 				mSensor = new Sensor();
 			}
+		} else {
+			finish();
+			return;
 		}
 
 
 		deviceEdit = (EditText) findViewById(R.id.deviceEdit);
 		deviceEdit.setVisibility(View.VISIBLE);
 
-		// mSensor is assigned only when mDevice was found; with an unknown did it is still null
-		// here.
+		// mSensor is assigned only when mDevice was found; with an unknown did the screen has
+		// already closed above.
 		deviceEdit.setText(mSensor.getName());
 	}
 	@Override

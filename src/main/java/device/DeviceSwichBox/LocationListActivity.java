@@ -75,9 +75,12 @@ public class LocationListActivity extends BaseFragmentActivity{
     	
 		Intent intent=getIntent();//得到上层Intent
 		String mDid = (String)intent.getSerializableExtra("IPDEVICE_DID");
-		// Assumes the device id from the intent resolves to a device; a null device would fail on
-		// the next line.
+		// A device id that resolves to no device closes the screen.
 		myDevcie = DeviceManager.getInstance().getIpdevice(mDid);
+		if (myDevcie == null) {
+			finish();
+			return;
+		}
     	dev_name_tv.setText(myDevcie.getName());
     	
         refreashLocationListView();
