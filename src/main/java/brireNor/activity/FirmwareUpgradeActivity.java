@@ -313,7 +313,7 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
 
     }
 
-    private static int compareVersion(String a, String b)
+    static int compareVersion(String a, String b)
     {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");

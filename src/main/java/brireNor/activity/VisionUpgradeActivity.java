@@ -93,18 +93,17 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
                             upgrade_status.setText("设备超时！");
                             isCheckEnable = true;
                             myProgressBar.setClickable(true);
-                            // Cancelled here instead of through stopUpgradeReportTimeoutCheck, but
-                            // with the same effect; the field is nulled so a later start builds a
+                            // Cancelled through stopUpgradeReportTimeoutCheck, which skips an
+                            // already cleared timer; the field is nulled so a later start builds a
                             // fresh Timer, since a cancelled Timer cannot schedule again.
-                            upgradeReportTimer.cancel();
-                            upgradeReportTimer = null;
+                            stopUpgradeReportTimeoutCheck();
                         }
                         break;
                     case 1003:
                         // The flag is only set when a param_get reply carries the dll version, so
                         // a reply without that entry still ends in a timeout 3 s after the
                         // request.
-                        if (!isRcvCheckResponse) {
+                        if (!isRcvCheckResponse || update_ver == null || update_ver.length() == 0) {
                             upgrade_status_content.setVisibility(View.VISIBLE);
                             upgrade_status.setText("设备超时！");
                             isCheckEnable = true;
@@ -196,11 +195,12 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Runs 2 s after every onResume. With checking allowed it queues a check; otherwise an upgrade
-     * was in progress when the screen left, so report timeout watching resumes.
+     * Runs 2 s after every onResume. With checking allowed, or no upgrade timer running, it queues a
+     * check; otherwise an upgrade was in progress when the screen left, so report timeout watching
+     * resumes.
      */
     private void firstDelaySendCheckRequest() {
-        if (isCheckEnable == true) {
+        if (isCheckEnable == true || upgradeReportTimer == null) {
             isCheckEnable = false;
             myProgressBar.setClickable(false);
             handleMsgSend(1000, 2000);
@@ -218,11 +218,11 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
     private void startUpgradeReportTimeoutCheck() {
         // Resetting the count restarts the 20 tick window for each new upgrade or resume.
         reportTimeOutCnt = 0;
+        stopUpgradeReportTimeoutCheck();
         if (upgradeReportTimer == null) {
             upgradeReportTimer = new Timer();
         }
-        // Calling this twice without a stop schedules a second task on the same Timer, doubling
-        // the tick rate.
+        // Any earlier Timer is cancelled first, so only one task ticks at a time.
         upgradeReportTimer.schedule(new upgradeReportTimerHandle(), 1000, 1000);
     }
 
@@ -285,9 +285,8 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
                         && update_ver != null
                         && cur_ver.length() > 0
                         && update_ver.length() > 0) {
-                    // Plain string comparison, not numeric: "1.10" sorts below "1.9", so multi
-                    // digit parts can compare the wrong way.
-                    if (update_ver.compareTo(cur_ver) > 0) {
+                    // Compared part by part as the firmware screen does, so "1.10" is above "1.9".
+                    if (FirmwareUpgradeActivity.compareVersion(update_ver, cur_ver) > 0) {
                         tv_update_ver.setText("可更新版本:" + update_ver);
                         myProgressBar.setText("立即更新");
 
