@@ -152,6 +152,8 @@ public class topScreenNotification extends BaseFragmentActivity implements View.
             mMediaPlayer.start();
         }catch (IOException e){
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         Log.d("topScreenNotification", "onStart");
     }
