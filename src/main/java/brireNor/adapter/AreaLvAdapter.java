@@ -26,7 +26,7 @@ public class AreaLvAdapter extends BaseAdapter {
         this.context = context;
     }
     public void setAreas(ArrayList<LockManagerArea> valuesModels) {
-        areas.clear();
+        if (areas != valuesModels) areas.clear();
         // The adapter keeps the caller's list itself, not a copy, so later changes to that list
         // show on the next refresh.
         this.areas = valuesModels;
