@@ -39,7 +39,7 @@ public class SensorListAdapter extends BaseAdapter {
     public SensorListAdapter(Context context, LayoutInflater mLayoutInflater, ArrayList<Sensor> sensorList, String did) {
         this.context = context;
         this.mLayoutInflater = mLayoutInflater;
-        // The list is stored by reference; refreshListData also replaces it without calling
+        // The list is stored by reference; refreshListData also replaces it and calls
         // notifyDataSetChanged.
         this.sensorList = sensorList;
         this.did = did;
@@ -47,6 +47,7 @@ public class SensorListAdapter extends BaseAdapter {
 
     public void refreshListData(ArrayList<Sensor> newSensorList) {
         this.sensorList = newSensorList;
+        notifyDataSetChanged();
     }
 
     @Override
