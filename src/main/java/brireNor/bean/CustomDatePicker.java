@@ -19,8 +19,7 @@ public class CustomDatePicker extends DatePicker {
     private List<NumberPicker> mPickers;
 
     /**
-     * Only this constructor collects the pickers. After the other constructors mPickers stays
-     * null, and setPickerMargin would throw.
+     * Every constructor collects the pickers, so mPickers is filled before setPickerMargin.
      */
     public CustomDatePicker(Context context) {
         super(context);
@@ -29,15 +28,18 @@ public class CustomDatePicker extends DatePicker {
 
     public CustomDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        findNumberPicker();
     }
 
     public CustomDatePicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        findNumberPicker();
     }
 
     public CustomDatePicker(Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        findNumberPicker();
     }
 
     /**
