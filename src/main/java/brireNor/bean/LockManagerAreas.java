@@ -646,6 +646,10 @@ public class LockManagerAreas {
 		if (ipDevice != null) {
 			ipDevice.setRunstate(runState);
 		}
+		LockManagerArea allArea = getAreaByDid(did, false);
+		if (allArea != null) {
+			allArea.getDevice().setRunstate(runState);
+		}
 	}
 
 	/**
