@@ -58,9 +58,9 @@ public class SelectWifiFragment extends PageFragment {
     BroadcastReceiver scanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Results are logged before the null check, so the log line runs first on a null list.
+            // A null list is logged as a count of 0.
             List<ScanResult> aps = mWifiManager.getScanResults();
-            Log.d(TAG, "scanReceiver received! ap count=" + aps.size());
+            Log.d(TAG, "scanReceiver received! ap count=" + (aps == null ? 0 : aps.size()));
             List<WifiApInfo> apInfoList = null;
             // An empty scan yields null, which the listener ignores, so the progress bar stays
             // visible.
@@ -155,7 +155,9 @@ public class SelectWifiFragment extends PageFragment {
         public void onResult(List<WifiApInfo> apInfoList) {
             if (apInfoList == null) return;
             Log.i(TAG, "got ap: " + apInfoList.size());
-            // Results are appended after "other" and then sorted so "other" ends up last.
+            // Earlier results are replaced; "other" is added first and sorted so it ends up last.
+            mAdapter.clear();
+            mAdapter.add(mOther);
             mAdapter.addAll(apInfoList);
             mAdapter.sort(COMPARE_AP);
             mProgressBar.setVisibility(View.GONE);
