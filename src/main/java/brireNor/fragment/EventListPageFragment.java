@@ -70,10 +70,10 @@ public class EventListPageFragment extends Fragment {
 	private Button editButton;
 	private boolean isLast;
 	/**
-	 * Static, so the paging cursor is shared by every page. Any page that resets or advances it
-	 * moves it for all pages.
+	 * Per instance, so each page keeps its own paging cursor. Resetting or advancing it affects
+	 * only this page.
 	 */
-	private static int recordStartIndex = 0;
+	private int recordStartIndex = 0;
 	private static int recordNum = 20;
 	private SpinerPopWindow<String> mSpinerPopWindow;
 	private ArrayList<String> data_list;
