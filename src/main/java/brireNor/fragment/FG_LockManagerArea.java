@@ -127,6 +127,7 @@ public class FG_LockManagerArea extends Fragment {
 		
 		// Run from onCreateView, so a recreated view appends the same two fragments again unless
 		// frameList is emptied first.
+		frameList.clear();
 		frameList.add(areaMyFg);
 		frameList.add(areaAllFg);
 		pagerAdapter.setFragmentList(frameList);
