@@ -225,6 +225,7 @@ public class FG_LockManagerRepair extends Fragment
             }
         });
         //添加页面
+        frameList.clear();
         frameList.add(sponsorFg);
         frameList.add(approveFg);
         pagerAdapter.setFragmentList(frameList);
