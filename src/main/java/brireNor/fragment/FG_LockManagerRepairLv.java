@@ -388,7 +388,7 @@ public class FG_LockManagerRepairLv extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // While the header is present it occupies position 0. A click on it is ignored
                 // instead of being read as a request.
-                if (isAddHeader && position == 0) {
+                if ((isAddHeader && position == 0) || view == footerRefreshView) {
 
                 } else {
                     //恢复初始状态
