@@ -202,6 +202,7 @@ public class FG_LockManagerWork extends Fragment {
         });
 
         //FragMent
+        frameList.clear();
         frameList.add(sponsorFg);
         frameList.add(approveFg);
         pagerAdapter.setFragmentList(frameList);
