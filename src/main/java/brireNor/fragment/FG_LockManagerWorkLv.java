@@ -335,7 +335,7 @@ public class FG_LockManagerWorkLv extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // While the header is attached, position 0 is the header itself and holds no
                 // request.
-                if(isAddHeader && position ==0){
+                if((isAddHeader && position ==0) || view == footerRefreshView){
                     return;
                 }else{
                     // The row view's tag is expected to hold its LockManagerReq. getWhose picks
