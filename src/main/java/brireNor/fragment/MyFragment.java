@@ -598,6 +598,9 @@ public class MyFragment extends Fragment {
 				group_title_layout.setVisibility(View.GONE);
 				divi_title_tv.setVisibility(View.GONE);
 				dev_title_back_button.setVisibility(View.VISIBLE);
+			}else{
+				group_title_layout.setVisibility(View.VISIBLE);
+				divi_title_tv.setVisibility(View.VISIBLE);
 			}
 		}
 
