@@ -99,8 +99,8 @@ public class RealDataTabFragment extends Fragment {
 		View mRootVew = inflater.inflate(R.layout.fragment_realdata_tab,
 				container, false);
 		
-		// With no data devices, only the "not found" text is shown and the pager is left unset.
-		// onResume then dereferences the null mViewPager if the intent carries a device id.
+		// With no data devices, only the "not found" text is shown and the pager is left unset,
+		// so onResume skips the intent's device id.
 		if(ipDeviceList.size() == 0){
 			mDeviceNotFoud = (TextView)mRootVew.findViewById(R.id.devicenotfound);
 			mDeviceNotFoud.setVisibility(View.VISIBLE);
@@ -143,6 +143,8 @@ public class RealDataTabFragment extends Fragment {
 			}
 		}
 		
+		if(selectedIndex >= pagelist.size())
+			selectedIndex = 0;
 		//跳转到
 		mViewPager.setCurrentItem(selectedIndex);
 		// Display page change listening
@@ -166,7 +168,7 @@ public class RealDataTabFragment extends Fragment {
 		Bundle data = intent.getExtras();
 		if(data != null){
 			String did = data.getString("IPDEVICE");
-			if(did != null){
+			if(did != null && mViewPager != null){
 				// A did not in the list gives page 0. The extra is then removed so later resumes
 				// keep the page the user chose.
 				int index = getCurrentPageByDid(did);
