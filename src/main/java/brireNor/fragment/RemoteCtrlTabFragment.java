@@ -133,7 +133,7 @@ public class RemoteCtrlTabFragment extends Fragment {
 		Bundle data = intent.getExtras();
 		if(data != null){
 			String did = data.getString("IPDEVICE");
-			if(did != null){
+			if(did != null && pagelist != null){
 				// Unlike the real-data tab, the extra is not removed, so every resume jumps back
 				// to this device.
 				int index = getCurrentPageByDid(did);
