@@ -799,15 +799,16 @@ public class ReplayFragment extends Fragment implements View.OnTouchListener, Vi
         if (currentFile == null) {
             return;
         }
-        // The stop request is sent on a new thread, not the UI thread. It reads currentFile when
-        // the thread runs, so a caller that replaces currentFile right after may race with it.
+        // The stop request is sent on a new thread, not the UI thread. The file is taken before
+        // the thread starts, so a caller may replace currentFile right after.
+        final RecordInfo stopFile = currentFile;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 lbrActionStopFileMedia act = new lbrActionStopFileMedia();
                 String did = myDevcie.getDid();
                 act.setDid(did);
-                act.index = currentFile.getIndex();
+                act.index = stopFile.getIndex();
 
                 String strSend = JFrame.sGson.toJson(act);
                 lbrSendAppMediaActionRequest sendActionStartMedia = new lbrSendAppMediaActionRequest("stop_file_media", null, strSend);
@@ -1150,9 +1151,9 @@ public class ReplayFragment extends Fragment implements View.OnTouchListener, Vi
                 && event.getEndTime().equals(endTime)
                 && status.equals("200")) {
 
-            IpcamRecordFileInfo fileInfo = RecordFileManager.getInstance().getRecordFileInfo(did);
+            IpcamRecordFileInfo fileInfo = RecordFileManager.getInstance().getRecordFileInfo(myDevcie.getDid());
             if (fileInfo == null) {
-                fileInfo = RecordFileManager.getInstance().addRecordFileInfo(did);
+                fileInfo = RecordFileManager.getInstance().addRecordFileInfo(myDevcie.getDid());
             }
 
             // Files can arrive over several events. They are collected until ends is "1".
