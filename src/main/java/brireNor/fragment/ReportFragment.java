@@ -280,6 +280,10 @@ public class ReportFragment extends Fragment
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
+					if (timeView.getParent() != null)
+					{
+						((ViewGroup) timeView.getParent()).removeView(timeView);
+					}
 					builder.setView(timeView);
 
 					// Setting the input type to TYPE_NULL during the forwarded touch moves the
@@ -371,9 +375,9 @@ public class ReportFragment extends Fragment
 								e.printStackTrace();
 							}
 							dialog.cancel();
-							// timeView is inflated once and reused in every dialog, so it must be
-							// detached from its old parent here; otherwise setView on the next
-							// touch would add a view that still has a parent.
+							// timeView is inflated once and reused in every dialog, so it is
+							// detached from its old parent here; the touch handler also detaches
+							// it when the dialog was closed another way.
 							ViewGroup group = (ViewGroup)timeView.getParent();
 							group.removeView(timeView);	
 						}
