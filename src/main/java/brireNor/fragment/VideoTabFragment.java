@@ -113,6 +113,9 @@ public class VideoTabFragment extends Fragment {
 			
 	        MyPagerAdapterV4 pageAdapter = new MyPagerAdapterV4(this.getChildFragmentManager(), pagelist);
 			mViewPager.setAdapter(pageAdapter);
+			if(currentPage >= pagelist.size()){
+				currentPage = pagelist.size() - 1;
+			}
 			mViewPager.setCurrentItem(currentPage);
 	        mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		}
@@ -164,8 +167,7 @@ public class VideoTabFragment extends Fragment {
 			String did = bundle.getString("IPDEVICE");
 			// An explicit "IPDEVICE" extra takes priority over a "fragid"/"message" pair.
 			if(did != null){
-				currentPage = getCurrentPageByDid(did);			
-				mViewPager.setCurrentItem(currentPage);
+				mViewPager.setCurrentItem(getCurrentPageByDid(did));
 				return;
 			}
 			
@@ -184,9 +186,7 @@ public class VideoTabFragment extends Fragment {
 						JSONObject json = new JSONObject(message);
 						String startDid = json.getString("did");
 						
-						currentPage = getCurrentPageByDid(startDid);
-							
-						mViewPager.setCurrentItem(currentPage);
+						mViewPager.setCurrentItem(getCurrentPageByDid(startDid));
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
