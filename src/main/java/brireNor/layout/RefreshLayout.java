@@ -28,7 +28,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
 	private Handler mHandler;
 
 	public RefreshLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RefreshLayout(Context context, AttributeSet attrs) {
