@@ -15,11 +15,11 @@ import android.widget.ListView;
         }  
       
         public MyListView(Context context, AttributeSet attrs) {  
-            this(context, attrs, 0);  
+            this(context, attrs, android.R.attr.listViewStyle);  
         }  
       
         public MyListView(Context context, AttributeSet attrs, int defStyleAttr) {  
-            this(context, attrs, 0, 0);  
+            this(context, attrs, defStyleAttr, 0);  
         }  
       
         public MyListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {  
