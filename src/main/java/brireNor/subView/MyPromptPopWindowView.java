@@ -142,6 +142,9 @@ public class MyPromptPopWindowView extends View{
 		// timeout may have swapped the image or hidden it.
 		startAnim(anim_iv, mRotateAnimation);
 
+		// 移除所有待执行的回调
+		myHandle.removeCallbacksAndMessages(null);
+
 		// 未显示时候显示出来
 		if (!mpPromptPopWindow.isShowing()) {
 
@@ -149,18 +152,18 @@ public class MyPromptPopWindowView extends View{
 			darkenBackground(0.7f);
 			// 显示PopupWindow
 			mpPromptPopWindow.showAtLocation(myLayout, Gravity.CENTER, 0, 0);
-
-			// 超时后显示超时提示
-			myHandle.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-
-					// 加载超时提示框
-					dissMiss("服务器超时", getMyDuration(),isMyIsFinish() , false);
-				}
-			}, time);
 		}
+
+		// 超时后显示超时提示
+		myHandle.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+
+				// 加载超时提示框
+				dissMiss("服务器超时", getMyDuration(),isMyIsFinish() , false);
+			}
+		}, time);
 	}
 
 	/**
