@@ -49,7 +49,7 @@ public class AVCodecWrapper {
     		this.m_height = height;
     		
     		s_libLoaded = true;
-    	} catch(Exception e) {
+    	} catch(Throwable e) {
     		e.printStackTrace();
     		s_libLoaded = false;
     	}
