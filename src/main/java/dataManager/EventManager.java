@@ -3,6 +3,7 @@ package dataManager;
 import quavaVia.Event;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * 事件管理类
@@ -150,14 +151,15 @@ public class EventManager
         {
             synchronized (eventLock)
             {
-                for (DeviceEvent m : mAllEventList)
+                for (Iterator<DeviceEvent> it = mAllEventList.iterator(); it.hasNext(); )
                 {
-                    for (Event e1 : m.eventList)
+                    DeviceEvent m = it.next();
+                    for (Event e1 : new ArrayList<Event>(m.eventList))
                     {
                         if (e1.did.compareTo(m.did) == 0)
                         {
-                            // This runs once per event whose did equals the device's; the first
-                            // removal changes m.eventList during the for-each.
+                            // This runs once per event whose did equals the device's; a copy is
+                            // walked, so the removal does not disturb the loop.
                             m.delEvent(eventId);
                         }
                     }
@@ -165,9 +167,8 @@ public class EventManager
                     //遍历一遍之后，删除一整个设备事件列表，前提没有事件了
                     if(m.getEventCount() == 0)
                     {
-                        // Removing from mAllEventList while iterating over it can throw
-                        // ConcurrentModificationException; the catch below absorbs it.
-                        mAllEventList.remove(m);
+                        // Removed through the iterator so the remaining devices are still visited.
+                        it.remove();
                     }
                 }
             }
