@@ -771,9 +771,9 @@ public class CurvePageGeneralFragment extends CurvePageFragment {
                     //时间段
                     long timeTama = Util.StringToLong(timeStr);
 
-                    // timeTama counts hours. Since timeStr is 10, 30 or 60, the window spans 10 to
-                    // 60 hours.
-                    long timeSpan = Long.valueOf(timeTama).longValue() * 60 * 60 * 1000;
+                    // timeTama counts minutes, as the request and the minute axis do. Since timeStr
+                    // is 10, 30 or 60, the window spans 10 to 60 minutes.
+                    long timeSpan = Long.valueOf(timeTama).longValue() * 60 * 1000;
 
                     long fistTime = endTimeLong - timeSpan;
                     Date date = new Date(fistTime);
@@ -929,7 +929,7 @@ public class CurvePageGeneralFragment extends CurvePageFragment {
                 //时间段
                 long timeTama = Util.StringToLong(timeStr);
 
-                long timeSpan = Long.valueOf(timeTama).longValue() * 60 * 60 * 1000;
+                long timeSpan = Long.valueOf(timeTama).longValue() * 60 * 1000;
 
                 long fistTime = endTimeLong - timeSpan;
                 Date date = new Date(fistTime);
