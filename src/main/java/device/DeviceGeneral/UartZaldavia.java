@@ -144,11 +144,11 @@ public class UartZaldavia extends UartComm implements Serializable {
         if ((UART_READ_ACK == uartType) || (UART_WRITE_ACK == uartType)){
             for (int i = 0; i < uartData[3]; i++)
             {
-                // Each item is 3 bytes: address, then a 15-bit big-endian value; for example 0x00
+                // Each item is 3 bytes: address, then a 12-bit big-endian magnitude; for example 0x00
                 // 0x64 gives 100.
-                int reqData = ((uartData[5 + 3 * i] & 0x7f) << 8) | (uartData[6 + 3 * i] & 0xff);
-                // Bit 0x10 of the high byte marks a negative value, yet it also stays inside the
-                // 15-bit magnitude.
+                int reqData = ((uartData[5 + 3 * i] & 0x0f) << 8) | (uartData[6 + 3 * i] & 0xff);
+                // Bit 0x10 of the high byte marks a negative value and is kept out of the
+                // magnitude.
                 if (0 != (uartData[5 + 3 * i] & 0x10))
                 {
                     reqData = -reqData;
