@@ -38,7 +38,7 @@ public class UartHw extends UartComm implements Serializable {
 
 	private Timer uartRequestTimer = null;
 	private transient Timer uartSendTimer = null;
-	private String uartData = null;
+	private volatile String uartData = null;
 	private int sendPeriod = 0;
 	public UartHw() {
 		super();
@@ -185,9 +185,9 @@ public class UartHw extends UartComm implements Serializable {
 		short crc16 =	PacketUtils.getCheckSumShort(packet); //crc
 		packet.writeByte((byte)((crc16 >> 8) &0xff));
 		packet.writeByte((byte)(crc16&0xff));
-		uartData = PacketUtils.byteBufToHexString(packet);
+		String writeData = PacketUtils.byteBufToHexString(packet);
 
-		lbrSendHandle.getInstance().sendAppUartDataUp(did, cid, uartData);
+		lbrSendHandle.getInstance().sendAppUartDataUp(did, cid, writeData);
 		
 	}
 
@@ -212,13 +212,17 @@ public class UartHw extends UartComm implements Serializable {
 
 	@Override
 	public void uartParase(String strData) {
-		// Readings are reset first, so any field not in this frame stays null, and refresh then
-		// leaves the older value in place.
-		myData.dataInit();
 		byte[] hexData = PacketUtils.hexStringToByte(strData);
+		if (hexData.length < UART_MIN_SIZE)
+			return;
 		// hexData[4] is a signed byte, so a count above 127 becomes a large char and the length
 		// comes out as 0, which rejects the frame.
 		int pktLen = Uart1GetFrameLen(hexData[3], (char)hexData[4]);
+		if (pktLen > hexData.length)
+			return;
+		// Readings are reset once the frame holds all its bytes, so any field not in this frame
+		// stays null, and refresh then leaves the older value in place.
+		myData.dataInit();
 		short crcPkt = pktLen > 0 ? (short) PacketUtils.getShort(hexData, pktLen-2) : 0;
 		// The CRC is computed over all but the last 2 bytes of the data received, while the stored
 		// CRC is read at the expected length; both must agree.
