@@ -364,10 +364,10 @@ public class CellSwitchBoxRealLayout extends LinearLayout {
 	}
 
 	private void elementDrawImage(Bitmap bitmap1, BackgroundElement element) {
-		int mBackImageX = element.getIntPointX();
-		int mBackImageY = element.getIntPointY();
-		int mBackImageW = element.getIntWidth();
-		int mBackImageH = element.getIntHeight();
+		float mBackImageX = element.getIntPointX() * mScale;
+		float mBackImageY = element.getIntPointY() * mScale;
+		float mBackImageW = element.getIntWidth() * mScale;
+		float mBackImageH = element.getIntHeight() * mScale;
 		if (bitmap1 != null) {
 			RectF rect = new RectF(mBackImageX, mBackImageY, mBackImageX + mBackImageW,
 					mBackImageY + mBackImageH);
@@ -380,7 +380,7 @@ public class CellSwitchBoxRealLayout extends LinearLayout {
 
 	private void realDrawImage(Bitmap bitmap1, Position position) {
 		// Offsets and sizes are cabinet units turned into pixels by mScale, the same as in
-		// elementDrawImage, which uses raw pixels.
+		// elementDrawImage.
 		float mBackImageX = Util.StringToInt(position.getOffsetx()) * mScale;
 		float mBackImageY = Util.StringToInt(position.getOffsety()) * mScale;
 		float mBackImageW = Util.StringToInt(position.getWidth()) * mScale;
@@ -536,11 +536,11 @@ public class CellSwitchBoxRealLayout extends LinearLayout {
 
 	private void realDrawElement(BackgroundElement ele) {
 		String type = ele.getElementType();
-		int mBackImageX = ele.getIntPointX();
-		int mBackImageY = ele.getIntPointY();
-		int mBackImageW = ele.getIntWidth();
-		int mBackImageH = ele.getIntHeight();
-		int mBackImageR = ele.getIntRadius();
+		int mBackImageX = (int) (ele.getIntPointX() * mScale);
+		int mBackImageY = (int) (ele.getIntPointY() * mScale);
+		int mBackImageW = (int) (ele.getIntWidth() * mScale);
+		int mBackImageH = (int) (ele.getIntHeight() * mScale);
+		int mBackImageR = (int) (ele.getIntRadius() * mScale);
 		if (type.equals(CellConst.ELEMENT_RECT)) {
 			this.realDrawRect(mBackImageX, mBackImageY, mBackImageX + mBackImageW,
 					mBackImageY + mBackImageH);
