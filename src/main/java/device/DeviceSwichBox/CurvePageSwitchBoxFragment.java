@@ -263,7 +263,7 @@ public class CurvePageSwitchBoxFragment extends CurvePageFragment {
 	            					field.setAccessible(true );   
 	            					field.set(dialog, false );    
 	            				} catch (Exception e) {
-	            					Log.e(e.getMessage(), null);
+	            					Log.e("box", String.valueOf(e.getMessage()));
 	            			        e.printStackTrace();
 	            				}
 	                			return;
