@@ -467,7 +467,7 @@ public class LocationImageCell {
 									paint.setAlpha(50);
 								}
 								// 判断行
-								canvas.drawCircle((57 + i * 28) * proWidth,
+								canvas.drawCircle((57 + (Integer.parseInt(index) - 1) * 28) * proWidth,
 										180 * proWidth, 7 * proWidth, paint);
 							}
 							break;
@@ -712,7 +712,7 @@ public class LocationImageCell {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			float realCurrent = 800; // 模拟最大值800A
+			float realCurrent = 0; // 数据无效时表针归零
 			float haunAngle = (realCurrent / currentMax) * 90.f;
 
 			canvas.save();
