@@ -46,7 +46,7 @@ public class LocationSetActivity extends BaseFragmentActivity {
 		String mDid = (String)intent.getSerializableExtra("IPDEVICE_DID");
 		String mPosSn = (String)intent.getSerializableExtra("POSITION_SN");
 		mDevice = DeviceManager.getInstance().getIpdevice(mDid);
-		// With no device, no fragment is added. The confirm button would then fail on mDevice.
+		// With no device, no fragment is added. The confirm button then does nothing.
 		if(mDevice==null){return;}
 		mPosition = mDevice.getPositionBySn(mPosSn);
 		// An sn unknown to the device still gets an editable position built from that sn.
@@ -86,6 +86,7 @@ public class LocationSetActivity extends BaseFragmentActivity {
 				finish();
 				break;
 			case R.id.button_rightnavi:
+				if(mDevice==null) break;
 				lbrActionLocation mActionLocation = new lbrActionLocation();
                 String rdid = mDevice.getDid();
                 String pointx = fragment.pointX.getText().toString();
