@@ -619,6 +619,7 @@ public class LocationSetFragment extends Fragment implements View.OnClickListene
             relayRtpPort = jsonObject.getString("port");
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
 
         // A start_media reply for any other device is ignored.
