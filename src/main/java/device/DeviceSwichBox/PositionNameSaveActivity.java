@@ -83,11 +83,14 @@ public class PositionNameSaveActivity extends BaseFragmentActivity {
 			if (mPosition == null) {
 				mPosition = new Position(sn);
 			}
+		} else {
+			finish();
+			return;
 		}
 
 		deviceEdit = (EditText) findViewById(R.id.deviceEdit);
 		deviceEdit.setVisibility(View.VISIBLE);
-		// If the device lookup returned null, mPosition is still null here and this line throws.
+		// An unknown device closes the screen above, so mPosition is set here.
 		deviceEdit.setText(mPosition.getName());
 
 	}
