@@ -324,13 +324,13 @@ public class RealDataPageSwitchBoxExFragment extends RealDataPageFragment {
      ***********************************************************************/
     CellSwitchBoxRealLayout getCellDataByIndex(int cabinetIndex)
     {
-        // Every child of deviceDataView is cast to a cell. A child of another type, such as the
-        // landscape ImageView, throws inside the try, which ends the search with null.
+        // The cells are searched in cellBoxDataList, which holds every cell in both orientations,
+        // also in landscape where deviceDataView holds only the combined ImageView.
         try {
-            int count = deviceDataView.getChildCount();
+            int count = cellBoxDataList.size();
             CellSwitchBoxRealLayout cellData;
             for (int j = 0; j < count; j++) {
-                cellData = (CellSwitchBoxRealLayout) deviceDataView.getChildAt(j);
+                cellData = cellBoxDataList.get(j);
                 if (cabinetIndex == cellData.getCabinetIndex()) {
                     return cellData;
                 }
