@@ -381,10 +381,11 @@ public class RemoteCtrlSwitchBoxFragment extends RemoteCtrlPageFragment<Object> 
 	
 	@Subscribe(threadMode = ThreadMode.MainThread)  
 	public void eventReceGetSensorListAck(lbrReceGetSensorListAck response) {  
-		// When the sensor list for this device arrives, views for it are appended without clearing
-		// the existing ones. A repeated ack therefore adds duplicates, and getSensorLayout returns
-		// the earlier view.
+		// When the sensor list for this device arrives, the existing views are cleared and rebuilt
+		// from it, so a repeated ack does not add duplicates.
 		if(myDevcie.getDid().equals(response.getDid())){
+			this.sensorViewList.clear();
+			layoutSensorList.removeAllViews();
 			TextView tv = new TextView(mContext);
 			tv.setHeight(20);
 			layoutSensorList.addView(tv);
