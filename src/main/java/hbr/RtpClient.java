@@ -154,11 +154,14 @@ public class RtpClient {
 					}
 				}
 
-				if(mGroup!=null){
-					mGroup.shutdownGracefully();
-				}
 			}
 
+			if(mGroup!=null){
+				mGroup.shutdownGracefully();
+			}
+			if(CheckRecvTimer!=null){
+				CheckRecvTimer.cancel();
+			}
 			mGroup = new NioEventLoopGroup();
 			// Status becomes CONNECTING before connect returns; only setConnected moves it to
 			// CONNECTED, so isConnected stays false until then.
