@@ -15,8 +15,8 @@ public class H264SWDecoder {
 	private int height;
 	
 	/**
-	 * Allocates a width*height ARGB buffer once; the decoder writes into it, so a stream larger
-	 * than these dimensions must not be decoded into it.
+	 * Allocates a width*height ARGB buffer; the decoder writes into it, and it is grown when
+	 * the decoder reports a larger frame size.
 	 */
 	public H264SWDecoder(int width,int height)
 	{
@@ -49,6 +49,8 @@ public class H264SWDecoder {
 				// 尺寸变化：只更新宽高，本帧不输出
 				width = dec.getDecH264Width();
 				height = dec.getDecH264Height();
+				if (argbIntBuf.length < width * height)
+					argbIntBuf = new int[width * height];
 			} else
 				bret = false;
 		}
