@@ -184,9 +184,9 @@ public class StunClient implements  StunHolePunchingListener {
     public void receiveDataCB(byte[] data, int len) {
         // Only the first len bytes of data are wrapped. The array is not copied.
         ByteBuf bb = Unpooled.wrappedBuffer(data, 0, len);
-        RtpPacket rtpPacket = new RtpPacket();
+        RtpPacket rtpPacket = RtpPacket.parse(bb);
         // Packets that do not parse as RTP are dropped.
-        if(rtpPacket.parse(bb) != null) {
+        if(rtpPacket != null) {
             if (mListener != null) {
                 mListener.received(rtpPacket);
             }
