@@ -123,13 +123,14 @@ public class hbrStunConn implements RTPListener {
         if (lastPacketSeq == -1) {
             lastPacketSeq = seq;
         } else {
-            if (seq == lastPacketSeq + 1) {
+            int diff = (seq - lastPacketSeq) & 0xFFFF;
+            if (diff == 1) {
                 lastPacketSeq = seq;
             } else {
                 // Covers the gap of one, for example last 10 and seq 12, but also old or duplicate
                 // numbers at or below last. Those packets are held and not delivered. A later
                 // candidate replaces the earlier one.
-                if (seq <= lastPacketSeq + 2) {
+                if (diff <= 2 || diff >= 0x8000) {
                     candidateRtp = rtpPacket;
                     // just save the packet, send to decoder when last packet come
                     return;
@@ -150,10 +151,10 @@ public class hbrStunConn implements RTPListener {
         // example, last 10 and held 12: packet 11 arrives, then 12 is delivered and last becomes
         // 12.
         if (candidateRtp != null) {
-            if (candidateRtp.getSeq() == lastPacketSeq + 1) {
+            if (((candidateRtp.getSeq() - lastPacketSeq) & 0xFFFF) == 1) {
             	// No null check on the listener here, unlike the call above.
             	m_mediaConnLi.hbrReceived(candidateRtp, hbrMediaListener.TypeEnum.TYPE_STUN);
-                lastPacketSeq++;
+                lastPacketSeq = (lastPacketSeq + 1) & 0xFFFF;
             }
 
             candidateRtp = null;
