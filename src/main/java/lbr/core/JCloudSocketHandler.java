@@ -117,7 +117,9 @@ public class JCloudSocketHandler extends SimpleChannelInboundHandler<Object> {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         //连接出现异常
-        mClient.setDisconnected();
+        if (mClient.currentChannel == null || mClient.currentChannel == ctx.channel()) {
+            mClient.setDisconnected();
+        }
         ctx.close();
         if (cause instanceof ReadTimeoutException) {
             Log.e(TAG, "[Connection]: exceptionCaught Close connection for read timeout");
