@@ -376,16 +376,16 @@ public class lbrReceHandle {
                 for (int i = 0; i < array.length(); i++) {
                     listitems.add((JSONObject) array.get(i));
                 }
-                // Items are sorted by their "idx" string, so "10" sorts before "2". The sort fails
-                // if an item lacks a string "idx".
+                // Items are sorted by their "idx" string, so "10" sorts before "2". An item without
+                // "idx" sorts as an empty string.
                 Collections.sort(listitems, new Comparator<JSONObject>() {
                     @Override
                     public int compare(JSONObject lhs, JSONObject rhs) {
                         String id1 = null;
                         String id2 = null;
                         try {
-                            id1 = (String) lhs.get("idx");
-                            id2 = (String) rhs.get("idx");
+                            id1 = lhs.optString("idx");
+                            id2 = rhs.optString("idx");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
