@@ -101,7 +101,7 @@ public class OGApplication extends Application {
 							JCloudManager.getInstance().connectStart(ip, 9083, UserManager.getInstance().clientInfo);
 					}else {
 						Intent intent = new Intent(activity, signActivity.class);
-						startActivity(intent);
+						activity.startActivity(intent);
 					}
 				}
 			}
