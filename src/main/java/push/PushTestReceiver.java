@@ -176,8 +176,8 @@ public class PushTestReceiver extends PushMessageReceiver {
 			   // replaces the stored token.
 			   editor.putString("token", jsontoken);            
 			   editor.commit();  
-			   // A non-numeric token throws NumberFormatException, which this catch does not
-			   // handle.
+			   // A non-numeric token throws NumberFormatException, which is caught below and
+			   // leaves the notification shown.
 			   TokenCurrent = Integer.parseInt(jsontoken);//当前帧
 			}
 		    else
@@ -191,6 +191,8 @@ public class PushTestReceiver extends PushMessageReceiver {
 			}
 			
 		} catch (JSONException e1) {
+			e1.printStackTrace();
+		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 	    
