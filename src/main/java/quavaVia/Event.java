@@ -40,7 +40,7 @@ public class Event implements Comparable<Event>
     }
 
     /**
-     * Never returns 0: equal times give -1, and a null time on either side throws.
+     * Equal times give 0, and a null time on either side throws.
      */
     @Override
     public int compareTo(Event arg0)
@@ -49,6 +49,11 @@ public class Event implements Comparable<Event>
         if (this.time.compareTo(arg0.time) > 0)
         {
             return 1;
+        }
+
+        if (this.time.equals(arg0.time))
+        {
+            return 0;
         }
 
         return -1;
