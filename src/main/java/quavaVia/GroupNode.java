@@ -92,9 +92,7 @@ public class GroupNode
             }
             else if ("1".equals(type))
             {
-                // Device keys are stored in hex, so "32" becomes "20"; a non-decimal id throws
-                // NumberFormatException.
-                nodeId = Integer.toHexString(Integer.parseInt(nodeId));
+                // Device keys are stored under their plain nodeid.
                 childNodeGroup.remove(nodeId);
             }
 
@@ -297,15 +295,22 @@ public class GroupNode
             node = childNodeList.get(i);
             if ("1".equals(node.type))
             { // 节点为ip设备
-                device = node.getIpDevice();
-                if (device != null)
+                if (node.nodeid.equals(deviceId))
                 {
-                    return device;
+                    device = node.getIpDevice();
+                    if (device != null)
+                    {
+                        return device;
+                    }
                 }
             }
             else if ("0".equals(node.type))
             { // 节点为配置组
-                return getDevice(node, deviceId);
+                device = getDevice(node, deviceId);
+                if (device != null)
+                {
+                    return device;
+                }
             }
         }
         return null;
