@@ -41,8 +41,8 @@ public class HistoryData
 		//同时：为了统计曲线上下限，统计最大数和最小数
 		for(lbrHistoryData item:dataArrayList)
 		{
-			 // Max and min only see items scanned before the insertion point, and the new value
-			 // itself is not counted.
+			 // Max and min only see items scanned before the insertion point; the new value
+			 // is counted once it has been stored.
 			 float sData = item.getData();
 			 
 			 if(sData>maxData)
@@ -74,6 +74,11 @@ public class HistoryData
 		{
 			dataArrayList.add(insertIndex,data);
 		}
+		float nData = data.getData();
+		if(nData>maxData)
+			maxData =nData;
+		if(nData<minData)
+			minData =nData;
 		
 		
 		
