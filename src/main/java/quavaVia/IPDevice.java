@@ -273,10 +273,12 @@ public class IPDevice implements Serializable {
 		this.sensorListAdapter = other.sensorListAdapter;
 		this.cabinetList=other.cabinetList;
 		// 深拷贝传感器列表
-		sensorList.clear();
-		for (Sensor sensor : other.getSensorList()) {
-			Sensor copy = sensor.clone();
-			sensorList.add(copy);
+		synchronized (sensorLock) {
+			sensorList.clear();
+			for (Sensor sensor : other.getSensorList()) {
+				Sensor copy = sensor.clone();
+				sensorList.add(copy);
+			}
 		}
 	}
 
@@ -425,9 +427,8 @@ public class IPDevice implements Serializable {
 	}
 
 	public boolean delPositionBySn(String sn) {
-		// Locks on the device itself, not cabinetLock, so this does not exclude addCabinet or
-		// clearCabinet.
-		synchronized (IPDevice.this) {
+		// Locks on cabinetLock, so this excludes addCabinet and clearCabinet.
+		synchronized (cabinetLock) {
 			if (sn == null || cabinetList == null || cabinetList.size() == 0)
 				return false;
 			for (SwitchCabinet cab : cabinetList) {
