@@ -14,7 +14,7 @@ public class IpcamRecordFileInfo implements Serializable, Cloneable {
 	private String status;// 状态
 	private String ends;
 	private int total;// 总数
-	private Object recordInfoListLock = new Object();
+	private Object recordInfoListLock = new Object[0];// an array, so it serializes with the list
 	public ArrayList<RecordInfo> recordInfoList = new ArrayList<>();
 
 	public IpcamRecordFileInfo(String did) {
