@@ -103,7 +103,7 @@ public class RecordInfo implements Serializable {
     private void setEndTimeDate() {
         try {
             mDateEndTime = sDateFormat.parse(endTime);
-        } catch (NumberFormatException | ParseException e) {
+        } catch (Exception e) {
             mDateEndTime = new Date(0);
             e.printStackTrace();
         }
