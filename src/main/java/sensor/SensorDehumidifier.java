@@ -50,9 +50,8 @@ public class SensorDehumidifier extends SensorLayout {
 	}
 
 	public void updateStatus(String message) {
-		// Rebuilds the base bitmap before every update, so text drawn by earlier updates is
-		// discarded rather than drawn over.
-		init();
+		// Stores the new data, then rebuilds the base bitmap and redraws every stored reading, so
+		// text drawn by earlier updates is discarded rather than drawn over.
 		try {
 			JSONObject json = new JSONObject(message);
 			String cellsstr = json.getString("list");
@@ -81,15 +80,6 @@ public class SensorDehumidifier extends SensorLayout {
 						return;
 					} else {
 						sd.setData(data);
-						if (sd.getModel().equals(CellConst.MODEL_TEMPERATURE)) {
-							drawTempreture(data);
-						} else if (sd.getModel().equals(CellConst.MODEL_HUMINITY)) {
-							drawHuminity(data);
-						} else if (sd.getModel().equals(CellConst.MODEL_DEHUMIDIFIER_RUNSTATUS)) {
-							drawRunStatus(data);
-						} else if (sd.getModel().equals(CellConst.MODEL_DEHUMIDIFIER_ERRORSTATUS)) {
-							drawErrorStatus(data);
-						}
 					}
 				}
 			} catch (Exception e) {
@@ -98,7 +88,7 @@ public class SensorDehumidifier extends SensorLayout {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		addItemTextView();
+		initStatus();
 	}
 
 	private ImageView dehumidifier;
