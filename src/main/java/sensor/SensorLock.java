@@ -113,7 +113,7 @@ public class SensorLock extends SensorLayout implements View.OnClickListener
 						R.layout.openlock_layout, null);
 				final EditText inputServer = (EditText) layoutdevicesActivity
 						.findViewById(R.id.passwd);
-				inputServer.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				inputServer.setSingleLine();
 				inputServer.setEms(20);
 				// Passwords are limited to 20 characters.
