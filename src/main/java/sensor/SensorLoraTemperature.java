@@ -111,7 +111,12 @@ public class SensorLoraTemperature extends SensorLayout{
 				addDivider();
 			}
 			for (SensorData data : list) {
-				int index = Integer.parseInt(data.idx);
+				int index = 0;
+				try {
+					index = Integer.parseInt(data.idx);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				if(index<1) continue;
 				index -= 1;
 				int xIndex = index%3;
