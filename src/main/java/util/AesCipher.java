@@ -96,11 +96,14 @@ public class AesCipher {
             SecretKeySpec keySpec = new SecretKeySpec(baKey, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(baIv);
 
-            mEncode = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
-            mEncode.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+            Cipher encode = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+            encode.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
-            mDecode = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
-            mDecode.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+            Cipher decode = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+            decode.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+
+            mEncode = encode;
+            mDecode = decode;
 
             mValid = true;
         } catch (NoSuchAlgorithmException e) {
