@@ -50,9 +50,9 @@ public class FtpClient {
 				String path = device.path + device.name;
 				FileOutputStream fos=new FileOutputStream(oldfileURL + device.time + device.name);
                 BufferedOutputStream bos=new BufferedOutputStream(fos, 1024*8);
-                // The UTF-8 bytes are re-read as ISO-8859-1 so that the control channel sends the
-                // raw UTF-8 bytes of a non-ASCII path.
-                boolean resDown = ftpClient.retrieveFile(new String(path.getBytes("utf-8"),"ISO-8859-1"), bos);
+                // The control encoding is UTF-8, so the path is passed as is and the control
+                // channel sends the UTF-8 bytes of a non-ASCII path.
+                boolean resDown = ftpClient.retrieveFile(path, bos);
                 Log.d("box", Thread.currentThread().getStackTrace()[2].getClassName()+" "+ Thread.currentThread().getStackTrace()[2].getMethodName()+" "+ Thread.currentThread().getStackTrace()[2].getLineNumber()+" "+"retrieveFile "+resDown);
                 bos.flush();                        
                 bos.close();
