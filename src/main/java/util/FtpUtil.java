@@ -134,7 +134,8 @@ public class FtpUtil {
 		// Aborts and clears any earlier static session so this call owns ftpClient.
 		closeFtpClient();
 		String r = "0";
-		ftpClient = new FTPClient();
+		FTPClient ftpClient = new FTPClient();
+		FtpUtil.ftpClient = ftpClient;
 		try{
 			ftpClient.connect(url, port);// 连接FTP服务器
 			boolean b = ftpClient.login(username, password);// 登陆FTP服务器
@@ -198,7 +199,8 @@ public class FtpUtil {
 	public static String ftpDownCabinetFile(String url, int port, String username, String password, String oldfileURL, ArrayList<lbrDeviceFile> device) {
 		closeFtpClient(); 
 		String r = "0";
-		ftpClient = new FTPClient();
+		FTPClient ftpClient = new FTPClient();
+		FtpUtil.ftpClient = ftpClient;
 		try{
 			ftpClient.connect(url, port);// 连接FTP服务器
 			boolean b = ftpClient.login(username, password);// 登陆FTP服务器
@@ -217,7 +219,7 @@ public class FtpUtil {
 					String path = lbrDeviceFile.path + lbrDeviceFile.name;
 					FileOutputStream fos=new FileOutputStream(oldfileURL + lbrDeviceFile.time + lbrDeviceFile.name);
 					BufferedOutputStream bos=new BufferedOutputStream(fos, 1024*8);
-					boolean resDown = ftpClient.retrieveFile(new String(path.getBytes("utf-8"),"ISO-8859-1"), bos);
+					boolean resDown = ftpClient.retrieveFile(path, bos);
 					bos.flush();                        
 					bos.close();
 					
