@@ -184,7 +184,7 @@ public class UpdateUtil {
 
         }
 
-        // Extra parts exist only on the second version: "1.2" against "1.2.0" gives 0, against
+        // Extra parts on the longer version decide: "1.2" against "1.2.0" gives 0, against
         // "1.2.1" gives -1.
         if (version1Array.length < version2Array.length) {
 
@@ -197,6 +197,22 @@ public class UpdateUtil {
                 if (diff > 0) {
 
                     return -1;
+
+                }
+
+            }
+
+        } else if (version1Array.length > version2Array.length) {
+
+            for (int i = version2Array.length; i < version1Array.length; i++) {
+
+                String v = version1Array[i].trim();
+
+                int diff = (TextUtils.isEmpty(v)) ? 0 : Integer.parseInt(v);
+
+                if (diff > 0) {
+
+                    return 1;
 
                 }
 
