@@ -242,10 +242,10 @@ public class Util {
     }
 
     public static int crc32(ByteBuf byteBuf) {
-        // Copies readableBytes bytes starting at absolute index 0, not at the reader index, and
+        // Copies readableBytes bytes starting at the reader index, and
         // leaves the reader index unchanged.
         byte[] body = new byte[byteBuf.readableBytes()];
-        byteBuf.getBytes(0,body);
+        byteBuf.getBytes(byteBuf.readerIndex(),body);
         return crc32(body);
     }
     //Toast
