@@ -147,8 +147,12 @@ public class WifiHelper {
             Log.i(TAG, "Save network failed");
             return false;
         }
+        // A Timer from an earlier attempt is cancelled before a new one is started.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (connectingTimeout > 0) {
-            // A Timer from an earlier attempt is replaced here without being cancelled.
             mTimer = new Timer();
             mTimer.schedule(new ConnectTimeoutTask(), connectingTimeout);
         }
@@ -184,7 +188,7 @@ public class WifiHelper {
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // getNetworkInfo can return null on devices with no Wi-Fi.
-            return info.isConnected();
+            return info != null && info.isConnected();
         }
         return false;
     }
