@@ -181,6 +181,32 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void twoDevicesMovedTogetherOpenTheGroupsMembersOnceEachListedOnce() {
+		DeviceGroupActvity groups = groups(Driver.signIn());
+		ListView list = groups.findViewById(R.id.group_list_lv);
+		assertTrue(Driver.until(() -> Driver.rowSaying(list, "一号配电室") != null, 10000));
+		Driver.clickRow(list, "一号配电室");
+		DeviceGroupConfigActivity group = Driver.open(groups, DeviceGroupConfigActivity.class);
+		Driver.click(group, R.id.group_devices_count_layout);
+		DeviceGroupSetActivity set = Driver.open(group, DeviceGroupSetActivity.class);
+		Driver.click(set, R.id.title_ad1_tv);
+		DeviceGroupInsertActivity insert = Driver.open(set, DeviceGroupInsertActivity.class);
+		ViewGroup picks = insert.findViewById(R.id.insert_dev_list_layout);
+		row(insert.findViewById(R.id.group_layout), "高压区").performClick();
+		row(picks, "1#开关柜").performClick();
+		row(picks, "2#环网柜").performClick();
+		Driver.tap(insert.findViewById(R.id.confirm_tv));
+		assertTrue(Driver.until(() -> "1".equals(rule.cloud.deviceGroup("8A1B2C20"))
+				&& "1".equals(rule.cloud.deviceGroup("0A1B2C22")), 10000));
+
+		DeviceGroupSetActivity moved = Driver.open(insert, DeviceGroupSetActivity.class);
+		assertEquals(5, ((ViewGroup) moved.findViewById(R.id.dev_list_layout)).getChildCount());
+		Driver.idle(500);
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			assertFalse(i.filterEquals(moved.getIntent().cloneFilter()));
+	}
+
+	@Test
 	public void aPublicDeviceFollowedFromAPersonalOrganisationLeavesThePublicListForTheFollowedOnes() {
 		HomeWaterFallGridActivity home = Driver.signIn();
 		Driver.click(home, R.id.leftMenu_iv);

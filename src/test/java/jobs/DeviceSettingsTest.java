@@ -226,6 +226,18 @@ public class DeviceSettingsTest {
 	}
 
 	@Test
+	public void aFirmwareWhosePartHasMoreDigitsIsOfferedAsNewer() {
+		// 温度监测仪 runs 1.0.9 and is offered 1.0.10
+		Activity config = config("一号配电室", "温度监测仪", DeviceConfigActivity.class);
+		Driver.click(config, R.id.device_upgrade_layout);
+		Driver.click(Driver.next(UpgradeListActivity.class), R.id.main_upgrade_layout);
+		FirmwareUpgradeActivity upgrade = Driver.next(FirmwareUpgradeActivity.class);
+		versionCheck();
+		assertTrue(Driver.until(() -> Driver.text(upgrade, R.id.cur_version).equals("1.0.9"), 10000));
+		assertEquals("可更新版本:1.0.10", Driver.text(upgrade, R.id.tv_update_ver));
+	}
+
+	@Test
 	public void aDeviceOnTheOfferedVisionVersionIsToldItIsUpToDate() {
 		Activity config = config("一号配电室", "巡检摄像机", RasIpcamConfigActivity.class);
 		Driver.click(config, R.id.device_upgrade_layout);

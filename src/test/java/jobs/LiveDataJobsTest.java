@@ -206,6 +206,24 @@ public class LiveDataJobsTest {
 	}
 
 	@Test
+	public void aNegativeLimitSetOnTheParamScreenReadsBackNegative() {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		Driver.choose(home, "我的家庭");
+		Driver.tile(home, 1);
+		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
+		View dehumidifier = page(tab, 0);
+		assertTrue(Driver.until(() -> cell(dehumidifier, "下限值").equals("40"), 10000));
+		ParamSetActivity set = paramScreen(tab, dehumidifier, "下限值");
+		Driver.type(set, R.id.paramEdit, "-5");
+		Driver.click(set, R.id.button_rightnavi);
+		assertTrue(Driver.until(() -> Long.valueOf(-5).equals(rule.cloud.uart(DEHUMIDIFIER, 3)), 10000));
+
+		Driver.uncover(tab);
+		View again = page(tab, 0);
+		assertTrue(Driver.until(() -> cell(again, "下限值").equals("-5"), 10000));
+	}
+
+	@Test
 	public void aSwitchBoxShowsItsCabinetsWithFtpImagesAndAReportedValue() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HomeWaterFallGridActivity home = Driver.signIn();
