@@ -46,7 +46,7 @@ import brireNor.subView.MenuDrawerItem;
 import lbr.core.JFrame;
 import lbr.protocalSend.lbrSendClientLogin;
 
-/** Issue 8: register, forgotten password, profile name and password, log out, kick-out, update check. */
+/** Register, forgotten password, profile name and password, log out, kick-out, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Rule

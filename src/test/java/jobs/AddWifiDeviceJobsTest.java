@@ -35,7 +35,7 @@ import brireNor.activity.MenuDrawerBaseFragmentActivity;
 import brireNor.cda.CdaAddWifiDeviceActivity;
 
 /**
- * Issue 16: adding a Wi-Fi device from the side menu. Robolectric's Wi-Fi shadows are the phone's radio (scan results,
+ * Adding a Wi-Fi device from the side menu. Robolectric's Wi-Fi shadows are the phone's radio (scan results,
  * the network it is on); the stand-in cloud's cdaActivate is the new device coming on line.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import brireNor.activity.UserCommentActivity;
 import dataManager.CommentManager;
 import lbr.JCloudManager;
 
-/** Issue 16: comments from the side menu: the list with replies, posting, replying and liking. */
+/** Comments from the side menu: the list with replies, posting, replying and liking. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 	@Rule

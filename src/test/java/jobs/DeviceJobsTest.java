@@ -40,7 +40,7 @@ import dataManager.DeviceManager;
 import device.DeviceRasIpcam.RasIpcamConfigActivity;
 import quavaVia.IPDevice;
 
-/** Issue 10: browsing devices, renaming one, groups, public devices and sharing. */
+/** Browsing devices, renaming one, groups, public devices and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 	@Rule

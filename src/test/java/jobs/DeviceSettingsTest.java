@@ -52,7 +52,7 @@ import brireNor.layout.ParamCell;
 import brireNor.subView.UpgradeProgressBar;
 import device.DeviceRasIpcam.RasIpcamConfigActivity;
 
-/** Issue 14: a device's settings, reached from Home → devices → a device's "设置". */
+/** A device's settings, reached from Home → devices → a device's "设置". */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 	private static final String SWITCH_BOX = "8A1B2C20";	// 1#开关柜 in 高压区

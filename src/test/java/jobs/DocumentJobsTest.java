@@ -33,7 +33,7 @@ import brireNor.activity.FileListTabActivity;
 import brireNor.activity.HomeWaterFallGridActivity;
 import device.DeviceRasIpcam.RasIpcamConfigActivity;
 
-/** Issue 15: a device's documents, fetched by FTP and opened or shared (device config → 文档). */
+/** A device's documents, fetched by FTP and opened or shared (device config → 文档). */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest {
 	@Rule

@@ -49,7 +49,7 @@ import dataManager.Organization;
 import device.DeviceGeneral.CurveLayout;
 import lbr.protocalCommom.lbrHistoryData;
 
-/** Issue 12: a device's events by type (tile 4) and history curves over a span (tile 5). */
+/** A device's events by type (tile 4) and history curves over a span (tile 5). */
 @RunWith(RobolectricTestRunner.class)
 public class EventCurveJobsTest {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

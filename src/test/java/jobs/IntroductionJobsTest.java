@@ -23,7 +23,7 @@ import brireNor.activity.IntroduceTabActivity;
 import brireNor.activity.MenuDrawerBaseFragmentActivity;
 
 /**
- * Issue 16: the introduction page. Robolectric's WebView only records what is loaded and fetches nothing; the test
+ * The introduction page. Robolectric's WebView only records what is loaded and fetches nothing; the test
  * plays the page engine (its history, the link the user follows).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import brireNor.fragment.MyFragment;
 import device.DataCell.CellParamData;
 import device.DeviceSwichBox.CellSwitchBoxRealLayout;
 
-/** Issue 11: real-time data, remote control and alerts. */
+/** Real-time data, remote control and alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDataJobsTest {
 	private static final String SWITCH_BOX = "8A1B2C20";

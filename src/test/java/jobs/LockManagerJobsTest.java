@@ -46,7 +46,7 @@ import brireNor.activity.LockManagerOpenSponsorActivity;
 import brireNor.activity.RemoteCtrlTabActivity;
 import lbr.JCloudManager;
 
-/** Issue 15: lock areas, lock requests, lock repairs and open records (tile 6, LockManagerActivity). */
+/** Lock areas, lock requests, lock repairs and open records (tile 6, LockManagerActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LockManagerJobsTest {
 	static final String OTHER_PHONE = "13800000001";

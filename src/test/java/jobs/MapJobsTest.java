@@ -21,7 +21,7 @@ import android.widget.TextView;
 import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.LocationTabActivity;
 
-/** Issue 16: the map (tile 3) lists the group's located devices; the device picker selects one. */
+/** The map (tile 3) lists the group's located devices; the device picker selects one. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 	@Rule

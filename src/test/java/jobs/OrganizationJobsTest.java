@@ -28,7 +28,7 @@ import brireNor.activity.OrganizationsActivity;
 import brireNor.adapter.UserMemberActivity;
 import lbr.JCloudManager;
 
-/** Issue 9: organisations, creating one, the profile and the members of an enterprise. */
+/** Organisations, creating one, the profile and the members of an enterprise. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationJobsTest {
 	@Rule

@@ -38,7 +38,7 @@ import brireNor.fragment.VideoTabFragment;
 import dataManager.UserManager;
 
 /**
- * Issue 16: push registration. Home registers the Getui client id with the cloud. The Baidu SDK is started by
+ * Push registration. Home registers the Getui client id with the cloud. The Baidu SDK is started by
  * mainTabActivity, which the user reaches by accepting a camera's call; the SDK reports its bind to the app's receiver
  * with a broadcast, and a successful bind uploads the channel id.
  */

@@ -21,7 +21,7 @@ import brireNor.activity.HomeWaterFallGridActivity;
 import brireNor.activity.signActivity;
 import lbr.JCloudManager;
 
-/** Issue 7: the start, sign-in and the version check. */
+/** The start, sign-in and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	@Rule

@@ -46,7 +46,7 @@ import device.DeviceSwichBox.LocationSetActivity;
 import device.DeviceSwichBox.PositionNameSaveActivity;
 import standin.cloud.MediaRelay;
 
-/** Issue 13: live video, playback and patrol points. */
+/** Live video, playback and patrol points. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 	public CloudRule rule = new CloudRule();
