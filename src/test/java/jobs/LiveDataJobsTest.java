@@ -72,6 +72,14 @@ public class LiveDataJobsTest {
 		throw new AssertionError("no group tab " + group);
 	}
 
+	/** Home → org 我的家庭 → tile 1; the tab's first page is 除湿控制器. */
+	private static RealDataTabActivity familyRealData() {
+		HomeWaterFallGridActivity home = Driver.signIn();
+		Driver.choose(home, "我的家庭");
+		Driver.tile(home, 1);
+		return Driver.next(RealDataTabActivity.class);
+	}
+
 	/** The user swipes to the page of the device at that place in the group; its view. */
 	private static View page(TabBaseActivity tab, int index) {
 		ViewPager pager = tab.findViewById(R.id.viewPager_frame);
@@ -184,10 +192,7 @@ public class LiveDataJobsTest {
 
 	@Test
 	public void aGeneralDeviceShowsItsLimitsAndKeepsOneSetOnTheParamScreen() {
-		HomeWaterFallGridActivity home = Driver.signIn();
-		Driver.choose(home, "我的家庭");
-		Driver.tile(home, 1);
-		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
+		RealDataTabActivity tab = familyRealData();
 		View dehumidifier = page(tab, 0);
 		assertTrue(Driver.until(() -> cell(dehumidifier, "上限值").equals("70"), 10000));
 		assertEquals("40", cell(dehumidifier, "下限值"));
@@ -207,10 +212,7 @@ public class LiveDataJobsTest {
 
 	@Test
 	public void aNegativeLimitSetOnTheParamScreenReadsBackNegative() {
-		HomeWaterFallGridActivity home = Driver.signIn();
-		Driver.choose(home, "我的家庭");
-		Driver.tile(home, 1);
-		RealDataTabActivity tab = Driver.next(RealDataTabActivity.class);
+		RealDataTabActivity tab = familyRealData();
 		View dehumidifier = page(tab, 0);
 		assertTrue(Driver.until(() -> cell(dehumidifier, "下限值").equals("40"), 10000));
 		ParamSetActivity set = paramScreen(tab, dehumidifier, "下限值");
