@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zaldavia.control.R;
 
 import dataManager.DeviceManager;
+import util.Util;
 
 import device.DeviceSwichBox.CellConst;
 
@@ -111,12 +112,7 @@ public class SensorLoraTemperature extends SensorLayout{
 				addDivider();
 			}
 			for (SensorData data : list) {
-				int index = 0;
-				try {
-					index = Integer.parseInt(data.idx);
-				} catch (NumberFormatException e) {
-					continue;
-				}
+				int index = Util.StringToInt(data.idx);
 				if(index<1) continue;
 				index -= 1;
 				int xIndex = index%3;

@@ -39,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.CommGuiUtils;
+import util.UpdateUtil;
 
 import brireNor.subView.BaseFragmentActivity;
 import brireNor.subView.UpgradeProgressBar;
@@ -281,9 +282,9 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
 
                     if (cur_ver.length() > 0 && update_ver.length() > 0)
                     {
-                        // Versions are compared part by part between dots; numeric parts by
-                        // value, so "1.10" counts as higher than "1.9".
-                        if (compareVersion(update_ver, cur_ver) > 0)
+                        // Versions are compared part by part between dots, by value, so "1.10"
+                        // counts as higher than "1.9".
+                        if (UpdateUtil.compare(update_ver, cur_ver) > 0)
                         {
                             tv_update_ver.setText("可更新版本:" + update_ver);
                             myProgressBar.setText("立即更新");
@@ -311,24 +312,6 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
             }
         }, 1000);
 
-    }
-
-    static int compareVersion(String a, String b)
-    {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "";
-            String y = i < pb.length ? pb[i] : "";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+"))
-                c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
-            else
-                c = x.compareTo(y);
-            if (c != 0)
-                return c;
-        }
-        return 0;
     }
 
     private void sendCheckRequest()

@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.CommGuiUtils;
+import util.UpdateUtil;
 import util.Util;
 
 import brireNor.subView.BaseFragmentActivity;
@@ -285,8 +286,8 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
                         && update_ver != null
                         && cur_ver.length() > 0
                         && update_ver.length() > 0) {
-                    // Compared part by part as the firmware screen does, so "1.10" is above "1.9".
-                    if (FirmwareUpgradeActivity.compareVersion(update_ver, cur_ver) > 0) {
+                    // Compared part by part by value, so "1.10" is above "1.9".
+                    if (UpdateUtil.compare(update_ver, cur_ver) > 0) {
                         tv_update_ver.setText("可更新版本:" + update_ver);
                         myProgressBar.setText("立即更新");
 
