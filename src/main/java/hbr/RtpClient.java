@@ -110,11 +110,13 @@ public class RtpClient {
 		// Datatype 100 equals TYPE_H264 (0x64); 0 is handled as audio. Other datatypes, including
 		// TYPE_H264_AES, are counted in nowrecvcnt but otherwise ignored.
 		if (frame.getDatatype() == 100) { // video
-			mH264Decoder.doDecodeFrame(dat, dat.length);
+			boolean decoded = mH264Decoder.doDecodeFrame(dat, dat.length);
 			MediaInfo.setFramevideo(MediaInfo.getFramevideo() + 1);
 			framevideo++;
 			if (mViewer != null) {
 				mViewer.setCameraIndex(frame.getCameraIndex());
+				// A frame that did not decode, or only told of a new size, gives no picture.
+				if (decoded)
 					mViewer.addImageBufToList(frame.getPosition(), mH264Decoder.getRGBData(), mH264Decoder.getVideoWidth(), mH264Decoder.getVideoHeight(),framevideo,frameaudio);
 				MediaInfo.setMviewer(true);
 

@@ -60,7 +60,11 @@ public class AddWifiDeviceJobsTest {
 		shadowOf(wifi).setConnectionInfo(network("Office", "11:22:33:44:55:66"));
 		HomeWaterFallGridActivity home = Driver.signIn();
 		CdaAddWifiDeviceActivity add = chooseWifiAndJoin(home, "Office", "officepass");
+		// already on it, the phone joins again with the typed key before the cloud is asked
+		assertEquals("正在连接 Office", Driver.text(add, R.id.cda_state_tv));
+		assertFalse(rule.cloud.cdaActivate(NEW_DEVICE));
 
+		connected("Office", "11:22:33:44:55:66");
 		assertTrue(Driver.until(() -> Driver.text(add, R.id.cda_state_tv).equals("请给设备上电，等待设备上线"), 10000));
 		assertTrue(rule.cloud.cdaActivate(NEW_DEVICE));
 		assertTrue(Driver.until(() -> Driver.text(add, R.id.cda_state_tv).equals("激活成功 " + NEW_DEVICE), 10000));

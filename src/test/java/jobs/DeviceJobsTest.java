@@ -154,6 +154,10 @@ public class DeviceJobsTest {
 		assertEquals("3", Driver.text(group, R.id.group_devices_count_tv));
 		Driver.click(group, R.id.group_devices_count_layout);
 		DeviceGroupSetActivity set = Driver.open(group, DeviceGroupSetActivity.class);
+		// the home key, then back to the app: the members page stays, nothing is put over it
+		Driver.cover(set);
+		Driver.uncover(set);
+		assertFalse(Driver.started(DeviceGroupConfigActivity.class));
 		Driver.click(set, R.id.title_ad1_tv);
 		DeviceGroupInsertActivity insert = Driver.open(set, DeviceGroupInsertActivity.class);
 		assertFalse(Driver.says(insert.findViewById(R.id.group_layout), "一号配电室"));

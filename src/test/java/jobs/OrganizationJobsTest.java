@@ -91,6 +91,9 @@ public class OrganizationJobsTest {
 		OrganizationsActivity orgs = myOrganisations(Driver.drawer(home, 2, AccountUserInfoActivity.class));
 		Driver.click(orgs, R.id.title_ad1_tv);
 		CreateOrganizationActivity create = Driver.open(orgs, CreateOrganizationActivity.class);
+		Driver.tap(create.findViewById(R.id.confirm_tv));
+		Driver.idle(500);
+		assertNull(Driver.prompt());
 		Driver.type(create, R.id.org_name_et, "滨海");
 		Driver.type(create, R.id.org_name_et, "");
 		Driver.tap(create.findViewById(R.id.confirm_tv));

@@ -149,8 +149,8 @@ public class AccountUserInfoEditActivity extends BaseFragmentActivity{
     }
 
 	/**
-	 * The checks run in order and only the first failure is shown; on success the new password is
-	 * stored and both are sent.
+	 * The checks run in order and only the first failure is shown; on success the stored user
+	 * info is cleared and both passwords are sent.
 	 */
 	private void toSavePassword() {
 		String newPass = newPwd.getText().toString().trim();
@@ -201,7 +201,6 @@ public class AccountUserInfoEditActivity extends BaseFragmentActivity{
                     SharedPreferences.Editor editor = passwordPreferences.edit();
                     if (!StringUtils.isBlank(newPass)) {
                         editor.clear();
-                        editor.putString(this.getString(R.string.change_password), newPass);
                     }
                     editor.commit();
 

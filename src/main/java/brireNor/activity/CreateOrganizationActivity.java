@@ -57,8 +57,6 @@ public class CreateOrganizationActivity extends BaseFragmentActivity {
         title_name_tv=(TextView)findViewById(R.id.title_name_tv);
         title_name_tv.setText("创建企业");
         confirm_tv=(TextView)findViewById(R.id.confirm_tv);
-        // Starts disabled because the name field is empty at creation.
-        confirm_tv.setClickable(false);
         confirm_tv.setBackground(getResources().getDrawable(R.drawable.my_shape_1_disable));
         confirm_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,6 +74,9 @@ public class CreateOrganizationActivity extends BaseFragmentActivity {
                         );
             }
         });
+        // Starts disabled because the name field is empty at creation; set after the listener,
+        // which makes the view clickable again.
+        confirm_tv.setClickable(false);
 
         org_industry_et=(EditText)findViewById(R.id.org_industry_et);
         org_city_et=(EditText)findViewById(R.id.org_city_et);

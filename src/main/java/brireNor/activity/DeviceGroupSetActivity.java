@@ -69,10 +69,10 @@ public class DeviceGroupSetActivity  extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // isStopPro is true unless the "转入设备" button was tapped, so leaving this screen any other
-        // way (back button, finish, home) starts DeviceGroupConfigActivity with the current
-        // parameter bean, including any devices already removed from its list.
-        if (isStopPro) {
+        // isStopPro is true unless the "转入设备" button was tapped, so closing this screen (back
+        // button, finish) starts DeviceGroupConfigActivity with the current parameter bean,
+        // including any devices already removed from its list; a pause that leaves it open does not.
+        if (isStopPro && isFinishing()) {
             Intent intent = new Intent(this, DeviceGroupConfigActivity.class);
             intent.putExtra("INTENT_EXTRA_PARAM", mIntentParam);
             startActivity(intent);

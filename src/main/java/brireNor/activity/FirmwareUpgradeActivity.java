@@ -150,7 +150,6 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
         tv_update_ver = (TextView) findViewById(R.id.tv_update_ver);
         //获取自定义进度条。
         myProgressBar = (UpgradeProgressBar) findViewById(R.id.pgsBar);
-        myProgressBar.setClickable(false);
 
         //设置点击监听
         myProgressBar.setOnClickListener(new View.OnClickListener(){
@@ -192,6 +191,8 @@ public class FirmwareUpgradeActivity extends BaseFragmentActivity{
                 }
             }
         });
+        // Set after the listener, which makes the bar clickable again.
+        myProgressBar.setClickable(false);
         cur_version = (TextView)findViewById(R.id.cur_version);
 
         back= (ImageView)findViewById(R.id.back);

@@ -123,9 +123,6 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
         upgrade_status = (TextView) findViewById(R.id.upgrade_status);
         tv_update_ver = (TextView) findViewById(R.id.tv_update_ver);
         myProgressBar = (UpgradeProgressBar) findViewById(R.id.pgsBar);
-        // Clicks stay blocked until the first check completes in verCompare or a failure path
-        // re-enables them.
-        myProgressBar.setClickable(false);
         myProgressBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,6 +156,9 @@ public class VisionUpgradeActivity extends BaseFragmentActivity {
                 }
             }
         });
+        // Clicks stay blocked until the first check completes in verCompare or a failure path
+        // re-enables them; set after the listener, which makes the bar clickable again.
+        myProgressBar.setClickable(false);
 
         cur_version = (TextView) findViewById(R.id.cur_version);
         back = (ImageView) findViewById(R.id.back);

@@ -159,10 +159,7 @@ public class CdaAddWifiDeviceActivity extends BaseFragmentActivity implements Fr
         goNextPage();
         setActionButton(R.string.ok, View.INVISIBLE);
 
-        if (mDeviceInfo.routerSsid.equals(mWifiHelper.getCurrentSSID())) {
-            sendPrepare();
-            return;
-        }
+        // Joined even when the phone is on this router already, so that the typed key is proven.
         cda_state_tv.setText("正在连接 " + mDeviceInfo.routerSsid);
         boolean isStart = mWifiHelper.connect(mDeviceInfo.routerSsid, mDeviceInfo.routerKey, new WifiHelper.WifiStateListener() {
             @Override

@@ -718,7 +718,7 @@ public class CurvePageGeneralFragment extends CurvePageFragment {
         // later device replaces myDevcie but keeps the first device's did on the UART.
         if(uartObj == null)
         {
-            myUart.UartCommSetCid(device.getDid());
+            myUart.UartCommSetDid(device.getDid());
             uartObj = new ClassCollection<UartZaldavia>(myUart);
             realDataObj = new ClassCollection<CurvePageGeneralFragment>(this);
         }

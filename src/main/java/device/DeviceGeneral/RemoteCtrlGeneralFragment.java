@@ -45,7 +45,7 @@ public class RemoteCtrlGeneralFragment extends RemoteCtrlPageFragment {
         myDevcie = iPDevice;
         // As on the real-data page, the UART helper is set up once from the first device given.
         if(uartObj==null){
-            myUart.UartCommSetCid(myDevcie.getDid());
+            myUart.UartCommSetDid(myDevcie.getDid());
             uartObj = new ClassCollection(myUart);
             realDataObj = new ClassCollection(this);
         }

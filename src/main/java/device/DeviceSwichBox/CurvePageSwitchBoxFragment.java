@@ -666,7 +666,7 @@ public class CurvePageSwitchBoxFragment extends CurvePageFragment {
 		// The uart and realData collections are set up only on the first call; later calls just
 		// swap the device.
 		if(uartObj == null) {
-			myUart.UartCommSetCid(myDevcie.getDid());
+			myUart.UartCommSetDid(myDevcie.getDid());
 			uartObj = new ClassCollection<>(myUart);
 			realDataObj = new ClassCollection<>(this);
 		}

@@ -166,7 +166,7 @@ public class RealDataPageSwitchBoxFragment extends RealDataPageFragment {
 		{
 			// Runs only while uartObj is null, that is on the first call. A null device here fails
 			// before the null check below.
-			myUart.UartCommSetCid(myDevcie.getDid());
+			myUart.UartCommSetDid(myDevcie.getDid());
 			uartObj = new ClassCollection<>(myUart);
 			realDataObj = new ClassCollection<>(this);
 
